@@ -1,0 +1,31 @@
+package com.example.bbqtemperature.c;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v4.a.l;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import qlnet.com.easybbq.R;
+
+/**
+ * Each fragment of this kind only inflates its own layout and keeps no state.
+ */
+public class Pair3Fragment extends l {
+    public Pair3Fragment() {
+    }
+
+    @Override
+    public void a(Activity activity) {
+        super.a(activity);
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflated with a null parent, so layout params on the layout's root are not resolved
+        // against the container.
+        View v = inflater.inflate(R.layout.fragment_pair3, null);
+        return v;
+    }
+}

@@ -1,0 +1,41 @@
+package com.example.bbqtemperature.c;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v4.a.l;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import qlnet.com.easybbq.R;
+
+/**
+ * Static pairing page. The overrides below only call through to super.
+ */
+public class Pair4Fragment extends l {
+    public Pair4Fragment() {
+    }
+
+    @Override
+    public void a(Activity activity) {
+        super.a(activity);
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflated with a null parent, so layout params on the layout's root are not resolved
+        // against the container.
+        View v = inflater.inflate(R.layout.fragment_pair4, null);
+        return v;
+    }
+
+    @Override
+    public void o() {
+        super.o();
+    }
+
+    @Override
+    public void m() {
+        super.m();
+    }
+}

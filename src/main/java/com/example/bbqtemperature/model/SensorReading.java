@@ -1,0 +1,165 @@
+package com.example.bbqtemperature.model;
+
+import java.io.Serializable;
+
+/**
+ * Mutable per-channel state passed around as a Serializable.
+ */
+public class SensorReading implements Serializable{
+	
+	private int channel;
+	private String title;
+	private float peakTemp;
+	private float currentTemp;
+	private String note;
+	private String description;
+	private String unitText;
+	private boolean alarm;
+	private int status;
+	private int level;
+	private int priority;
+	private boolean locked;
+	/**
+	 * Active is read by the message handler to decide whether a channel's icon may change.
+	 */
+	private boolean active;
+	private long timestamp;
+	/**
+	 * Notified and priority have setters but no getters.
+	 */
+	private boolean notified;
+	private int rank;
+	/**
+	 * Every field defaults to zero, false or null until it is set; no constructor fills them in.
+	 */
+	private int count;
+
+
+
+    public long getTimestamp() {
+		return timestamp;
+	}
+
+    public void setTimestamp(long timestamp) {
+		this.timestamp = timestamp;
+	}
+
+	public void setCurrentTemp(float temp) {
+        this.currentTemp = temp;
+    }
+
+    public float getCurrentTemp(){
+        return currentTemp;
+    }
+
+	public void setNotified(boolean notified) {
+        this.notified = notified;
+    }
+
+    public void setDescription(String s) {
+    	this.description = s;
+    }
+    
+    public String getDescription() {
+    	return description;
+    }
+
+	public void setLevel(int level) {
+		this.level = level;
+	}
+	public int getLevel() {
+		return level;
+	}
+
+
+	public String getNote() {
+		return note;
+	}
+
+	public void setNote(String note) {
+		this.note = note;
+	}
+
+	public void setStatus(int status) {
+		this.status = status;
+	}
+
+	public int getStatus(){
+		return status;
+	}
+
+	public boolean isAlarm() {
+		return alarm;
+	}
+	public void setAlarm(boolean alarm) {
+		this.alarm = alarm;
+	}
+
+	public boolean isLocked() {
+		return locked;
+	}
+
+	public void setLocked(boolean locked) {
+		this.locked = locked;
+	}
+
+	public int getCount() {
+		return count;
+	}
+
+	public void setCount(int count) {
+		this.count = count;
+	}
+
+	public void setActive(boolean active) {
+		this.active = active;
+	}
+
+	public int getChannel() {
+		return channel;
+	}
+
+	public void setChannel(int channel) {
+		this.channel = channel;
+	}
+
+	public boolean isActive() {
+		return active;
+	}
+
+	public float getPeakTemp() {
+		return peakTemp;
+	}
+
+	public void setPeakTemp(float peakTemp) {
+		this.peakTemp = peakTemp;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getUnitText() {
+		return unitText;
+	}
+
+	public void setUnitText(String unit) {
+		this.unitText = unit;
+	}
+
+	public void setPriority(int priority) {
+		this.priority = priority;
+	}
+
+	public int getRank() {
+		return rank;
+	}
+
+	public void setRank(int rank) {
+		this.rank = rank;
+	}
+}

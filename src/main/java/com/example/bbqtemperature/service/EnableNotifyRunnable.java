@@ -1,0 +1,23 @@
+package com.example.bbqtemperature.service;
+
+import android.util.Log;
+
+/**
+ * Turns on notifications for the spare characteristic, but only while Bluetooth is still on when
+ * this runs.
+ */
+class EnableNotifyRunnable implements Runnable {
+    final MyBbqBleService service;
+
+    EnableNotifyRunnable(MyBbqBleService service) {
+        this.service = service;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        if (this.service.bluetoothOn) {
+            MyBbqBleService.access$2300(this.service, this.service.spareCharacteristic, true);
+            Log.e("tag", "open ff4 notification");
+        }
+    }
+}

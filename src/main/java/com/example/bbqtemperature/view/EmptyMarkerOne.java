@@ -1,0 +1,6 @@
+package com.example.bbqtemperature.view;
+
+/**
+ * Has no members and is not used by the shown code.
+ */
+class EmptyMarkerOne{}
