@@ -9,10 +9,10 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.a.aa;
-import android.support.v4.a.l;
-import android.support.v4.a.n;
-import android.support.v4.a.s;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -34,21 +34,21 @@ import qlnet.com.easybbq.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public class GraphActivity extends n implements ViewPager.f {
+public class GraphActivity extends FragmentActivity implements ViewPager.OnPageChangeListener {
 
-	class GraphPagerAdapter extends aa {
+	class GraphPagerAdapter extends FragmentPagerAdapter {
 
-		public GraphPagerAdapter(s fm) {
+		public GraphPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return channelGraphs.size();
 		}
 
 		@Override
-		public l a(int i) {
+		public Fragment getItem(int i) {
 			return channelGraphs.get(i);
 		}
 	}
@@ -118,9 +118,9 @@ public class GraphActivity extends n implements ViewPager.f {
 
 			setStatusBarTranslucent(true);
 
-			com.b.a.a_2 tintManager = new com.b.a.a_2(this);
-			tintManager.a(true);
-			tintManager.a(R.color.statusbar_bg);
+			com.readystatesoftware.systembartint.SystemBarTintManager tintManager = new com.readystatesoftware.systembartint.SystemBarTintManager(this);
+			tintManager.setStatusBarTintEnabled(true);
+			tintManager.setStatusBarTintResource(R.color.statusbar_bg);
 		}
 
 		findViewById(R.id.indica_ll).setBackgroundColor(
@@ -277,7 +277,7 @@ public class GraphActivity extends n implements ViewPager.f {
 
 		// The adapter reads channelGraphs live, so the list must be fully built before setAdapter
 		// is called.
-		GraphPagerAdapter adapter = new GraphPagerAdapter(f());
+		GraphPagerAdapter adapter = new GraphPagerAdapter(getSupportFragmentManager());
 		graphPager.setAdapter(adapter);
 		graphPager.setOnPageChangeListener(this);
 	}
@@ -488,18 +488,18 @@ public class GraphActivity extends n implements ViewPager.f {
 	}
 
 	@Override
-	public void b(int arg0) {
+	public void onPageScrollStateChanged(int arg0) {
 	}
 
 	@Override
-	public void a(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int arg0, float arg1, int arg2) {
 	}
 
 	/**
 	 * Pager pages are 0-based while showPage takes a 1-based channel, hence the +1.
 	 */
 	@Override
-	public void a(int arg0) {
+	public void onPageSelected(int arg0) {
 		showPage(arg0 + 1);
 	}
 

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.a.l;
+import android.support.v4.app.Fragment;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
@@ -25,7 +25,7 @@ import java.util.List;
 
 import qlnet.com.easybbq.R;
 
-public class GraphFragment extends l {
+public class GraphFragment extends Fragment {
     private String tag = getClass().getSimpleName();
     /**
      * The default window is 600 with a step of 1, which matches ten minutes at one sample per
@@ -126,16 +126,16 @@ public class GraphFragment extends l {
     }
 
     @Override
-    public void a(Activity activity) {
+    public void onAttach(Activity activity) {
         this.activity = activity;
-        super.a(activity);
+        super.onAttach(activity);
     }
 
     /**
      * Create the inflated UI and cache references to its UI components
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_graph, container, false);
         graphView = (ImageView) v.findViewById(R.id.ivGraph);
@@ -175,11 +175,11 @@ public class GraphFragment extends l {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        // Registration here is balanced by the unregister call in m().
+    public void onCreate(Bundle savedInstanceState) {
+        // Registration here is balanced by the unregister call in onDestroy().
         activity.registerReceiver(receiver, intentFilter);
-        super.c(savedInstanceState);
-        WindowManager wm = (WindowManager) b().getSystemService(Context.WINDOW_SERVICE);
+        super.onCreate(savedInstanceState);
+        WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         display.getMetrics(metrics);
         screenWidth = metrics.widthPixels;
@@ -188,23 +188,23 @@ public class GraphFragment extends l {
     }
 
     @Override
-    public void i() {
+    public void onResume() {
         resumed = true;
-        super.i();
+        super.onResume();
     }
 
     @Override
-    public void j() {
+    public void onPause() {
         resumed = false;
-        super.j();
+        super.onPause();
     }
 
     @Override
-    public void m() {
-        // Unregisters the receiver registered in c(), so broadcasts stop redrawing a view that is
+    public void onDestroy() {
+        // Unregisters the receiver registered in onCreate(), so broadcasts stop redrawing a view that is
         // gone.
         activity.unregisterReceiver(receiver);
-        super.m();
+        super.onDestroy();
     }
 
 }

@@ -128,10 +128,10 @@ public class AddMeatActivity extends BaseActivity implements TextWatcher,
 
 		// The field click listeners are rebound on every button click, creating new listener
 		// objects each time.
-		nameEdit.setOnClickListener(new NameFieldListener(this));
-		lowEdit.setOnClickListener(new LowFieldListener(this));
-		highEdit.setOnClickListener(new HighFieldListener(this));
-		temperatureEdit.setOnClickListener(new TempFieldListener(this));
+		nameEdit.setOnClickListener(new HideNameAndRangeListener(this));
+		lowEdit.setOnClickListener(new HideHighestListener(this));
+		highEdit.setOnClickListener(new HideLowestListener(this));
+		temperatureEdit.setOnClickListener(new HideTemperatureListener(this));
 		float highFloat, lowFloat, peakFloat;
 
 		switch (v.getId()) {

@@ -3,6 +3,7 @@ package com.example.bbqtemperature.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -46,6 +47,7 @@ public class AlarmActivity extends BaseActivity {
 	private boolean alarmEnabled;
 	private String tag = this.getClass().getSimpleName();
 	AlarmDao alarmStore;
+	MediaPlayer player;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -61,7 +63,7 @@ public class AlarmActivity extends BaseActivity {
 		alarmEnabled = spf.getBoolean("IS_ALARM", true);
 
 		// 重置报警编号
-		AlarmController.alarmNumber = 1;
+		AlarmController.notificationId = 1;
 
 		this.thermometer = BbqThermometer.getInstance();
 		thermometer.setForeground(true);

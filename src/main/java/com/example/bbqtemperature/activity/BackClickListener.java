@@ -1,22 +1,23 @@
 package com.example.bbqtemperature.activity;
 
+import android.app.Activity;
 import android.view.View;
 
 /**
  * 返回点击监听
  */
 class BackClickListener implements View.OnClickListener {
-    final TimeCountActivity owner;
+    final Activity owner;
 
-    BackClickListener(TimeCountActivity activity) {
+    BackClickListener(Activity activity) {
         this.owner = activity;
     }
 
     /**
-     * Closes the screen without setting a result.
+     * Does what the screen's back key does.
      */
     @Override
     public void onClick(View v) {
-        owner.finish();
+        owner.onBackPressed();
     }
 }

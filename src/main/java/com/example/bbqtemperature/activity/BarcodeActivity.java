@@ -31,6 +31,8 @@ import com.example.bbqtemperature.c.Pair4Fragment;
 import com.example.bbqtemperature.service.MyBbqBleService;
 import com.example.bbqtemperature.util.AppUtils;
 
+import com.readystatesoftware.systembartint.SystemBarTintManager;
+
 import qlnet.com.easybbq.R;
 
 public class BarcodeActivity extends FragmentActivity {
@@ -75,9 +77,9 @@ public class BarcodeActivity extends FragmentActivity {
 		// 设置状态栏背景色
 		if (Build.VERSION.SDK_INT >= 19) {
 			this.setTranslucentStatus(true);
-			com.b.a.a_2 tintManager = new com.b.a.a_2(this);
-			tintManager.a(true);
-			tintManager.a(R.color.statusbar_bg);
+			SystemBarTintManager tintManager = new SystemBarTintManager(this);
+			tintManager.setStatusBarTintEnabled(true);
+			tintManager.setStatusBarTintResource(R.color.statusbar_bg);
 		}
 		// 获取管理实例
 		fragmentManager = getSupportFragmentManager();
@@ -170,8 +172,8 @@ public class BarcodeActivity extends FragmentActivity {
 	 */
 	private void bindClickListeners() {
 
-		pairButtonLayout.setOnClickListener(new PairButtonListener(this));
-		enableLayout.setOnClickListener(new PairCancelListener(this));
+		pairButtonLayout.setOnClickListener(new BarcodeStepListener(this));
+		enableLayout.setOnClickListener(new BluetoothEnableListener(this));
 	}
 
 	/**
@@ -185,7 +187,7 @@ public class BarcodeActivity extends FragmentActivity {
 				// Set to idle here, but showStep overwrites it with stepEnabling right after the
 				// call.
 				currentStep = stepIdle;
-				fragmentManager.a().a(R.id.container, enableFragment).a();
+				fragmentManager.beginTransaction().replace(R.id.container, enableFragment).commit();
 				pairButtonLayout.setVisibility(View.VISIBLE);
 				// 启动主服务
 				Intent serviceIntent = new Intent(this, MyBbqBleService.class);
@@ -211,7 +213,7 @@ public class BarcodeActivity extends FragmentActivity {
 
 		case stepIdle:
 			cancelCountdown();
-			fragmentManager.a().a(R.id.container, waitFragment).a();
+			fragmentManager.beginTransaction().replace(R.id.container, waitFragment).commit();
 			// 停止服务
 			stopService(new Intent(this, MyBbqBleService.class));
 			currentStep = stepIdle;
@@ -224,7 +226,7 @@ public class BarcodeActivity extends FragmentActivity {
 			break;
 
 		case stepPairing:
-			fragmentManager.a().a(R.id.container, pairFragment).a();
+			fragmentManager.beginTransaction().replace(R.id.container, pairFragment).commit();
 			currentStep = stepEnabling;
 			break;
 
@@ -234,7 +236,7 @@ public class BarcodeActivity extends FragmentActivity {
 			// 清空计时显示
 			pairCountText.setText("");
 			// 显示匹配完成
-			fragmentManager.a().a(R.id.container, doneFragment).a();
+			fragmentManager.beginTransaction().replace(R.id.container, doneFragment).commit();
 			tempReceived = false;
 			currentStep = stepPairing;
 			break;
@@ -248,7 +250,7 @@ public class BarcodeActivity extends FragmentActivity {
 	 */
 	private void startCountdown() {
 		// Counts 20 seconds in 1-second ticks, matching the "(0/20)" text set before starting.
-		countDownTimer = new PairCountdown(this, 20 * 1 * 1000, 1000).start();
+		countDownTimer = new PairCountDownTimer(this, 20 * 1 * 1000, 1000).start();
 	}
 
 	private void cancelCountdown() {

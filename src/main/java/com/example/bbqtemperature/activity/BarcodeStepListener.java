@@ -48,11 +48,12 @@ class BarcodeStepListener implements View.OnClickListener {
                     intent.putExtra("IS_CHUAN_CON", false);
                     intent.putExtra("dianya", owner.voltage);
                     owner.startActivity(intent);
-                    owner.fragmentManager.a()
-                            .a(owner.doneFragment).a();
+                    owner.fragmentManager.beginTransaction()
+                            .remove(owner.doneFragment).commit();
                     owner.finish();
                 } else {// 若还没收到，跳转到接受提示页面，等待数据获取后再进入主界面
                     Intent intent = new Intent(owner, WaitTempActivity.class);
+                    intent.putExtra("dianya", owner.voltage);
                     owner.startActivity(intent);
                     owner.finish();
                 }

@@ -50,7 +50,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import qlnet.com.easybbq.R;
-import repository.ProbeRepository;
+import data.ProbeRepository;
 
 public class BbqMainActivity extends BaseActivity implements View.OnClickListener {
 
@@ -83,6 +83,7 @@ public class BbqMainActivity extends BaseActivity implements View.OnClickListene
 
 	@SuppressLint("SimpleDateFormat")
 	class ServiceEventReceiver extends BroadcastReceiver {
+		final BbqMainActivity activity = BbqMainActivity.this;
 
 		@Override
 		public void onReceive(final Context context, Intent intent) {
@@ -1033,7 +1034,7 @@ public class BbqMainActivity extends BaseActivity implements View.OnClickListene
 		checkBluetooth();
 
 		uiTimer = new Timer();
-		clockTask = new ClockTask(this);
+		clockTask = new LowBatteryBlinkTask(this);
 		// Runs clockTask every second, starting after 1 s.
 		taskTimer.schedule(clockTask, 1000, 1000);
 	}
@@ -1476,17 +1477,17 @@ public class BbqMainActivity extends BaseActivity implements View.OnClickListene
 			else
 				channel6Flag.setImageResource(meatIcons[probe6.getStatus()]);
 		}
-		probe1.setDateTime(Constants.timeFormat.format(new Date()));
+		probe1.setDescription(Constants.timeFormat.format(new Date()));
 		probe1.setTimestamp(System.currentTimeMillis());
-		probe2.setDateTime(Constants.timeFormat.format((new Date())));
+		probe2.setDescription(Constants.timeFormat.format((new Date())));
 		probe2.setTimestamp(System.currentTimeMillis());
-		probe3.setDateTime(Constants.timeFormat.format((new Date())));
+		probe3.setDescription(Constants.timeFormat.format((new Date())));
 		probe3.setTimestamp(System.currentTimeMillis());
-		probe4.setDateTime(Constants.timeFormat.format((new Date())));
+		probe4.setDescription(Constants.timeFormat.format((new Date())));
 		probe4.setTimestamp(System.currentTimeMillis());
-		probe5.setDateTime(Constants.timeFormat.format((new Date())));
+		probe5.setDescription(Constants.timeFormat.format((new Date())));
 		probe5.setTimestamp(System.currentTimeMillis());
-		probe6.setDateTime(Constants.timeFormat.format((new Date())));
+		probe6.setDescription(Constants.timeFormat.format((new Date())));
 		probe6.setTimestamp(System.currentTimeMillis());
 		// Each probe's level defaults to its own channel index, which selects its channelColors
 		// entry.

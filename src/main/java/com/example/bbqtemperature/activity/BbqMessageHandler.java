@@ -25,21 +25,21 @@ class BbqMessageHandler extends Handler {
         switch (msg.what) {
             // 200 shows the progress bar and 201 hides it again.
             case 200:
-                this.activity.mProgressBar.setVisibility(View.VISIBLE);
+                this.activity.flashLightText.setVisibility(View.VISIBLE);
                 break;
             case 201:
-                this.activity.mProgressBar.setVisibility(View.GONE);
+                this.activity.flashLightText.setVisibility(View.GONE);
                 break;
             //节点断开连接
             case 234:
-                Log.i(this.activity.TAG, "cancel dianya");
+                Log.i(this.activity.logTag, "cancel dianya");
                 //更换电池图标
-                this.activity.bbqBatteryIcon.setImageResource(R.drawable.baterry_unconnect);
-                this.activity.bbqBatteryText.setText("");
-                this.activity.bbqConnectionMode.setBackgroundResource(R.drawable.main_not_connected);
+                this.activity.batteryIcon.setImageResource(R.drawable.baterry_unconnect);
+                this.activity.batteryText.setText("");
+                this.activity.signalIcon.setBackgroundResource(R.drawable.main_not_connected);
 
                 //更换disconnected展示效果
-                this.activity.layoutDisconnected.setVisibility(View.VISIBLE);
+                this.activity.flashDarkText.setVisibility(View.VISIBLE);
 
                 //将所有通道置为断开状态
                 this.activity.showAllCovers();
@@ -49,75 +49,75 @@ class BbqMessageHandler extends Handler {
             // state 0.
             case 222:
                 //重置label和图标状态
-                this.activity.bbqTemperature1.setText("888°");
+                this.activity.channel1Temp.setText("888°");
                 //显示断开的图层
-                this.activity.bbqTransparent1.setVisibility(View.VISIBLE);
-                Log.i(this.activity.TAG, "handleMessage: setimage 0");
-                this.activity.bbqTemperatureIcon1.setImageResource(this.activity.mTempIconStates[0]);
+                this.activity.channel1Cover.setVisibility(View.VISIBLE);
+                Log.i(this.activity.logTag, "handleMessage: setimage 0");
+                this.activity.channel1TempIcon.setImageResource(this.activity.tempIconStates[0]);
                 // Called after the channel's views change, so the channel order is rebuilt from
                 // the updated state.
                 this.activity.refreshChannelOrder();
                 break;
             case 223:
-                this.activity.bbqTemperature2.setText("888°");
-                this.activity.bbqTransparent2.setVisibility(View.VISIBLE);
-                this.activity.bbqTemperatureIcon2.setImageResource(this.activity.mTempIconStates[0]);
+                this.activity.channel2Temp.setText("888°");
+                this.activity.channel2Cover.setVisibility(View.VISIBLE);
+                this.activity.channel2TempIcon.setImageResource(this.activity.tempIconStates[0]);
                 this.activity.refreshChannelOrder();
                 break;
             case 224:
-                this.activity.bbqTemperature3.setText("888°");
-                this.activity.bbqTransparent3.setVisibility(View.VISIBLE);
-                this.activity.bbqTemperatureIcon3.setImageResource(this.activity.mTempIconStates[0]);
+                this.activity.channel3Temp.setText("888°");
+                this.activity.channel3Cover.setVisibility(View.VISIBLE);
+                this.activity.channel3TempIcon.setImageResource(this.activity.tempIconStates[0]);
                 this.activity.refreshChannelOrder();
                 break;
             case 225:
-                this.activity.bbqTemperature4.setText("888°");
-                this.activity.bbqTransparent4.setVisibility(View.VISIBLE);
-                this.activity.bbqTemperatureIcon4.setImageResource(this.activity.mTempIconStates[0]);
+                this.activity.channel4Temp.setText("888°");
+                this.activity.channel4Cover.setVisibility(View.VISIBLE);
+                this.activity.channel4TempIcon.setImageResource(this.activity.tempIconStates[0]);
                 this.activity.refreshChannelOrder();
                 break;
             case 226:
-                this.activity.bbqTemperature5.setText("888°");
-                this.activity.bbqTransparent5.setVisibility(View.VISIBLE);
-                this.activity.bbqTemperatureIcon5.setImageResource(this.activity.mTempIconStates[0]);
+                this.activity.channel5Temp.setText("888°");
+                this.activity.channel5Cover.setVisibility(View.VISIBLE);
+                this.activity.channel5TempIcon.setImageResource(this.activity.tempIconStates[0]);
                 this.activity.refreshChannelOrder();
                 break;
             case 227:
-                this.activity.bbqTemperature6.setText("888°");
-                this.activity.bbqTransparent6.setVisibility(View.VISIBLE);
-                this.activity.bbqTemperatureIcon6.setImageResource(this.activity.mTempIconStates[0]);
+                this.activity.channel6Temp.setText("888°");
+                this.activity.channel6Cover.setVisibility(View.VISIBLE);
+                this.activity.channel6TempIcon.setImageResource(this.activity.tempIconStates[0]);
                 this.activity.refreshChannelOrder();
                 break;
             // 228 to 233 switch channels one to six to icon state 1, but only while that channel's
             // probe is active. An inactive probe keeps its current icon.
             case 228:
                 if (this.activity.probe1.isActive() == true){
-                    this.activity.bbqTemperatureIcon1.setImageResource(this.activity.mTempIconStates[1]);
+                    this.activity.channel1TempIcon.setImageResource(this.activity.tempIconStates[1]);
                 }
                 break;
             case 229:
                 if (this.activity.probe2.isActive() == true){
-                    this.activity.bbqTemperatureIcon2.setImageResource(this.activity.mTempIconStates[1]);
+                    this.activity.channel2TempIcon.setImageResource(this.activity.tempIconStates[1]);
                 }
                 break;
             case 230:
                 if (this.activity.probe3.isActive() == true){
-                    this.activity.bbqTemperatureIcon3.setImageResource(this.activity.mTempIconStates[1]);
+                    this.activity.channel3TempIcon.setImageResource(this.activity.tempIconStates[1]);
                 }
                 break;
             case 231:
                 if (this.activity.probe4.isActive() == true){
-                    this.activity.bbqTemperatureIcon4.setImageResource(this.activity.mTempIconStates[1]);
+                    this.activity.channel4TempIcon.setImageResource(this.activity.tempIconStates[1]);
                 }
                 break;
             case 232:
                 if (this.activity.probe5.isActive() == true){
-                    this.activity.bbqTemperatureIcon5.setImageResource(this.activity.mTempIconStates[1]);
+                    this.activity.channel5TempIcon.setImageResource(this.activity.tempIconStates[1]);
                 }
                 break;
             case 233:
                 if (this.activity.probe6.isActive() == true){
-                    this.activity.bbqTemperatureIcon6.setImageResource(this.activity.mTempIconStates[1]);
+                    this.activity.channel6TempIcon.setImageResource(this.activity.tempIconStates[1]);
                 }
                 break;
         }

@@ -29,12 +29,12 @@ class ConfirmClickListener implements View.OnClickListener {
             Log.i("TAG", "值为：" + owner.pendingValue);
             // Command 1 starts the timer for this probe with the total seconds.
             int[] timerData = {1, owner.probeId, owner.pendingValue};
-            owner.timeData.setSeconds(owner.pendingValue);
+            owner.timeData.setCount(owner.pendingValue);
             owner.timeData.setTotalSeconds(owner.pendingValue);
-            owner.timeData.setRunning(true);
+            owner.timeData.setLocked(true);
             // The reset broadcast action carries the probe index so only that probe's listener
             // reacts.
-            Intent resetIntent = new Intent("time_reset" + owner.timeData.getProbeIndex());
+            Intent resetIntent = new Intent("time_reset" + owner.timeData.getChannel());
             owner.sendBroadcast(resetIntent);
             Intent serviceIntent = new Intent(owner, TimerService.class);
             serviceIntent.putExtra("INTENT_DATA_KEY", timerData);
@@ -45,13 +45,13 @@ class ConfirmClickListener implements View.OnClickListener {
                 remarkIntent.putExtra("INTENT_DATA_KEY", new int[]{2, owner.probeId});
                 remarkIntent.putExtra("INTENT_DATA_HINT", owner.timeCountEdit.getText().toString());
                 owner.startService(remarkIntent);
-                owner.timeData.setHint(owner.timeCountEdit.getText().toString());
+                owner.timeData.setNote(owner.timeCountEdit.getText().toString());
             }
         }
         Intent resultIntent = new Intent(owner, BbqMainActivity.class);
         resultIntent.putExtra("INTENT_DATA_TIME", owner.timeData);
         resultIntent.putExtra("hasTime", true);
-        Log.e("TAG", "put" + owner.timeData.isRunning());
+        Log.e("TAG", "put" + owner.timeData.isLocked());
         // Result code 207 returns the timer data to the main screen; hasTime true marks a started
         // timer.
         owner.setResult(207, resultIntent);

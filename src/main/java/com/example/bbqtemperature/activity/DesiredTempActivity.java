@@ -24,7 +24,7 @@ import com.example.bbqtemperature.model.SensorReading;
 import com.example.bbqtemperature.model.TempPreset;
 import com.example.bbqtemperature.service.BbqThermometer;
 import com.example.bbqtemperature.util.AppUtils2;
-import com.example.bbqtemperature.util.BbqConstants;
+import com.example.bbqtemperature.util.Constants;
 import com.example.bbqtemperature.view.BaseActivity;
 import com.example.bbqtemperature.view.WheelView;
 
@@ -732,7 +732,7 @@ public class DesiredTempActivity extends BaseActivity implements View.OnClickLis
                         thermometer.setTemperature(probeNumber - 1, probeConfig.getStatus());
                     }
 
-                    probeConfig.setDescription(BbqConstants.timeFormat.format(new Date()));
+                    probeConfig.setDescription(Constants.timeFormat.format(new Date()));
 
                 }
                 clearProbeState();

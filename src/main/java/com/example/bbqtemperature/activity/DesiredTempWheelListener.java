@@ -18,7 +18,7 @@ class DesiredTempWheelListener extends WheelView.WheelSelectListener {
      */
     @Override
     public void onItemSelected(int position, String item) {
-        activity.selectedDoneness = item;
+        activity.selectedDonenessName = item;
         switch(activity.pendingSlot) {
             case 1:
                 activity.slotChoice1 = position;

@@ -94,7 +94,7 @@ public class DeviceInfoActivity extends BaseActivity{
 	}
 	public void loadSettings() {
 		prefs3 = getSharedPreferences("SHAR_DATA_BBQ_120",MODE_PRIVATE);
-		pinText.setText(prefs3.getString("pinCode", ""));
+		pinText.setText(prefs3.getString("pin_code", ""));
 		easyBbqText.setText("iBBQ "+prefs3.getInt("PROBE_COUNT", 6)+"X");
 		snText.setText("Firmware V"+prefs3.getInt("mainVersions", 1)+"."+prefs3.getInt("secondVersions", 0));
 		unitFlag = prefs3.getBoolean("UNIT_FLAG", true);

@@ -18,6 +18,8 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.example.bbqtemperature.view.PermissionDialog;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 import com.mining.app.zxing.view.ViewfinderView;
 
 import java.io.IOException;
@@ -32,7 +34,7 @@ public class ErweimaActivity extends Activity implements SurfaceHolder.Callback,
     private String tag=this.getClass().getSimpleName();
 	private ViewfinderView viewfinderView;
 	private boolean hasSurface;
-	private Vector<com.a.a.a_2> decodeFormats;
+	private Vector<BarcodeFormat> decodeFormats;
 	private String characterSet;
 	private com.mining.app.zxing.b.f inactivityTimer;
 	private MediaPlayer mediaPlayer;
@@ -129,10 +131,10 @@ public class ErweimaActivity extends Activity implements SurfaceHolder.Callback,
 	/**
 	 * An empty decoded text shows a toast and keeps the screen open for another scan.
 	 */
-	public void handleDecode(com.a.a.l rawResult, Bitmap barcode) {
+	public void handleDecode(Result rawResult, Bitmap barcode) {
 		inactivityTimer.a();
 		playBeepAndVibrate();
-		String resultString = rawResult.a();
+		String resultString = rawResult.getText();
 		if (TextUtils.isEmpty(resultString)) {
 			Toast.makeText(ErweimaActivity.this, "scan failed",Toast.LENGTH_SHORT).show();
 		} else {
@@ -157,6 +159,7 @@ public class ErweimaActivity extends Activity implements SurfaceHolder.Callback,
 			errorDialog=new PermissionDialog(this);
 			errorDialog.show();
 			errorDialog.setCallback(new CameraErrorRetryListener(this));
+			return;
 		}
 		if (captureHandler == null) {
 			captureHandler = new com.mining.app.zxing.b.a_2(this, decodeFormats,characterSet);

@@ -23,6 +23,8 @@ import com.example.bbqtemperature.view.ColorSelectDialog;
 import java.util.List;
 import java.util.Timer;
 
+import data.ProbeRepository;
+
 import qlnet.com.easybbq.R;
 
 /**
@@ -65,7 +67,7 @@ public class ProbeActivity extends BaseActivity implements View.OnClickListener 
     /**
      * The handler holds a strong reference to this activity.
      */
-    Handler handler = new ProbeHandler(this);
+    Handler handler = new ElapsedHandler(this);
     /**
      * 记录当前探针的记录
      */
@@ -94,8 +96,8 @@ public class ProbeActivity extends BaseActivity implements View.OnClickListener 
         // The extra must be present; every later read of probeData dereferences it without a null
         // check.
         probeData = (SensorReading) getIntent().getSerializableExtra("INTENT_DATA_KEY");
-        colorIndex = probeData.getColorIndex();
-        probeNumber = probeData.getProbeId();
+        colorIndex = probeData.getLevel();
+        probeNumber = probeData.getChannel();
         initViews();
         // 注册了倒计时的广播接收者
         timerReceiver = new ProbeTimerReceiver();
@@ -156,13 +158,13 @@ public class ProbeActivity extends BaseActivity implements View.OnClickListener 
         probeRecords = ProbeRepository.getInstance().getProbeRecords().get(probeNumber - 1);
         if (probeRecords.size() > 0) {
             // 说明正在计时
-            elapsedSeconds = (int) (System.currentTimeMillis() - probeRecords.get(0).getTime()) / 1000;
-            Log.e(className, "chuTime: " + probeRecords.get(0).getTime() / 1000);
+            elapsedSeconds = (int) (System.currentTimeMillis() - probeRecords.get(0).getTimestamp()) / 1000;
+            Log.e(className, "chuTime: " + probeRecords.get(0).getTimestamp() / 1000);
             String s = formatElapsed(elapsedSeconds);
             startTimeText.setText(s);
             refreshTimer = new Timer();
             // Ticks once per second, starting after one second; cancelled in onDestroy.
-            refreshTimer.schedule(new ProbeTickTask(this), 1000, 1000);
+            refreshTimer.schedule(new ElapsedTimerTask(this), 1000, 1000);
         }
         if (probeData.isLocked()) {
             timeText.setText(formatCountdown(probeData.getCount()));
@@ -224,7 +226,7 @@ public class ProbeActivity extends BaseActivity implements View.OnClickListener 
      * Formats seconds as HH:MM:SS with each field zero-padded; e.g. 3725 gives "01:02:05". Hours
      * are not capped, so 100 h gives "100:00:00".
      */
-    private String formatElapsed(int elapsed) {
+    String formatElapsed(int elapsed) {
         int h = elapsed / 3600;
         int m = elapsed % 3600 / 60;
         int s = elapsed % 3600 % 60;
@@ -299,7 +301,7 @@ public class ProbeActivity extends BaseActivity implements View.OnClickListener 
             case R.id.probe_reset:
                 resetDialog = new AliasNameDialog(this);
                 resetDialog.show();
-                resetDialog.setCallback(new ProbeResetCallback(this));
+                resetDialog.setCallback(new ProbeAliasCallback(this));
                 break;
             default:
                 break;
@@ -347,7 +349,7 @@ public class ProbeActivity extends BaseActivity implements View.OnClickListener 
         List<TimedValue> records = ProbeRepository.getInstance().getProbeRecords().get(probeNumber - 1);
         if (records.size() > 0) {
             // 说明正在计时
-            elapsedSeconds = (int) (System.currentTimeMillis() - probeRecords.get(0).getTime()) / 1000;
+            elapsedSeconds = (int) (System.currentTimeMillis() - probeRecords.get(0).getTimestamp()) / 1000;
         } else {
             elapsedSeconds = 0;
         }
@@ -360,7 +362,7 @@ public class ProbeActivity extends BaseActivity implements View.OnClickListener 
             // Only the finish broadcast for this probe's id is handled; plain countdown ticks are
             // ignored here.
             if (intent.getAction().equals("com.example.bbqtemperature.INTENT_TIME_FINISH") &&
-                    intent.getIntExtra("INTENT_DATA_ID", 0) == probeData.getProbeId()) {
+                    intent.getIntExtra("INTENT_DATA_ID", 0) == probeData.getChannel()) {
                 probeData.setLocked(false);
                 probeData.setPriority(0);
                 timeText.setVisibility(View.INVISIBLE);

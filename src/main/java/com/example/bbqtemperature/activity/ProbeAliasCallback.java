@@ -36,14 +36,14 @@ class ProbeAliasCallback implements AliasNameDialog.AliasNameCallback {
         Intent intent = new Intent(owner, TimerService.class);
         intent.putExtra("INTENT_DATA_KEY", dataArray);
         owner.startService(intent);
-        owner.probeData.setRunning(false);
-        owner.probeData.setSeconds(0);
-        owner.probeData.setHint("");
+        owner.probeData.setLocked(false);
+        owner.probeData.setCount(0);
+        owner.probeData.setNote("");
         owner.probeData.setTotalSeconds(0);
         owner.timeText.setText("");
         owner.resetDialog.cancel();
         // The start time becomes now, so elapsed time counts from this reset.
-        owner.probeData.setStartTime(Constants.timeFormat.format(new Date()));
+        owner.probeData.setDescription(Constants.timeFormat.format(new Date()));
         owner.startTimeText.setText("00:00:00");
         owner.elapsedSeconds = 0;
         ProbeRepository repository = ProbeRepository.getInstance();

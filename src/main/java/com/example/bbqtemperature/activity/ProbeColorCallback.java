@@ -3,7 +3,7 @@ package com.example.bbqtemperature.activity;
 import com.example.bbqtemperature.view.ColorSelectDialog;
 
 /**
- * Given to the colour dialog; the chosen colour number is not applied.
+ * Given to the colour dialog; applies the chosen colour number on confirm.
  */
 class ProbeColorCallback implements ColorSelectDialog.ColorSelectCallback {
     final ProbeActivity activity;
@@ -13,5 +13,25 @@ class ProbeColorCallback implements ColorSelectDialog.ColorSelectCallback {
     }
 
     public void onColorChange(int colorNumber) {
+    }
+
+    /**
+     * Applies the chosen colour to the probe data, the indicator icon and preferences before
+     * closing the dialog.
+     */
+    @Override
+    public void onConfirm() {
+        activity.colorIndex = activity.colorDialog.getSelectedIndex();
+        activity.probeData.setLevel(activity.colorIndex);
+        // The index must fit inside probeImages or this lookup throws.
+        activity.colorIndicator.setImageResource(activity.probeImages[activity.colorIndex]);
+        activity.prefsEditor5.putInt(activity.colorKey, activity.colorIndex);
+        activity.prefsEditor5.commit();
+        activity.colorDialog.cancel();
+    }
+
+    @Override
+    public void onCancel() {
+        activity.colorDialog.cancel();
     }
 }

@@ -5,7 +5,7 @@ import com.example.bbqtemperature.view.AliasNameDialog;
 /**
  * Given to the reset dialog; the entered name is not used.
  */
-class ProbeResetCallback implements AliasNameDialog.AliasNameCallback {
+abstract class ProbeResetCallback implements AliasNameDialog.AliasNameCallback {
     final ProbeActivity activity;
 
     ProbeResetCallback(ProbeActivity activity) {

@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import com.example.bbqtemperature.service.MyBbqBleService;
 import com.example.bbqtemperature.view.DeviceDeleteDialog;
 
+import data.ProbeRepository;
+
 class ResetConfirmListener implements DeviceDeleteDialog.DeviceDeleteCallback {
     final DeviceInfoResetListener parentListener;
 

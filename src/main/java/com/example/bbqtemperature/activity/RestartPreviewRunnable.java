@@ -28,7 +28,7 @@ class RestartPreviewRunnable implements Runnable {
             if (owner.captureHandler != null) {
                 owner.captureHandler.restartPreview();
             }
-            owner.viewfinderView.setText(R.string.looking_for_barcode);
+            owner.getViewfinderView().setText(R.string.looking_for_barcode);
         }
     }
 }

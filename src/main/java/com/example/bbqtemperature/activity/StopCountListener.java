@@ -21,14 +21,14 @@ class StopCountListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        if (owner.timeData.isRunning()) {
+        if (owner.timeData.isLocked()) {
             // Command 0 tells TimerService to stop this probe's timer.
             int[] timerData = {0, owner.probeId};
             owner.minutePicker.setValue(0);
             owner.secondPicker.setValue(0);
             owner.pendingMinutes = 0;
             owner.pendingSeconds = 0;
-            owner.timeData.setRunning(false);
+            owner.timeData.setLocked(false);
             Intent serviceIntent = new Intent(owner, TimerService.class);
             serviceIntent.putExtra("INTENT_DATA_KEY", timerData);
             owner.startService(serviceIntent);
@@ -37,7 +37,7 @@ class StopCountListener implements View.OnClickListener {
         Intent resultIntent = new Intent(owner, BbqMainActivity.class);
         resultIntent.putExtra("INTENT_DATA_TIME", owner.timeData);
         resultIntent.putExtra("hasTime", false);
-        Log.e("TAG", "put" + owner.timeData.isRunning());
+        Log.e("TAG", "put" + owner.timeData.isLocked());
         owner.setResult(207, resultIntent);
         owner.finish();
     }

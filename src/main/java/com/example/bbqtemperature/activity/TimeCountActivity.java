@@ -64,7 +64,7 @@ public class TimeCountActivity extends BaseActivity {
     /**
      * 输入框中的内容的监听
      */
-    private TextWatcher mTextWatcher = new TimeCountTextWatcher(this);
+    private TextWatcher mTextWatcher = new CountsTextWatcher(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,7 +72,7 @@ public class TimeCountActivity extends BaseActivity {
         setContentView(R.layout.activity_time_count);
         //拿到之前的时间数据
         timeData = (SensorReading) getIntent().getSerializableExtra("INTENT_DATA_KEY");
-        probeId = timeData.getProbeId();
+        probeId = timeData.getChannel();
         bindViews();
         // Must run after bindViews, since it dereferences the pickers and buttons.
         setupPickers();
@@ -264,7 +264,7 @@ public class TimeCountActivity extends BaseActivity {
                 int probeId = intent.getIntExtra("INTENT_DATA_ID", 0);
                 // Finish broadcasts for other probes are ignored; the default id 0 matches no
                 // probe.
-                if (probeId == timeData.getProbeId()) {
+                if (probeId == timeData.getChannel()) {
                     timeData.setLocked(false);
                     timeData.setPriority(0);
                     secondPicker.setValue(0);

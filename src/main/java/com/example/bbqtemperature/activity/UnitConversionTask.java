@@ -42,6 +42,6 @@ class UnitConversionTask implements Runnable {
                 }
             }
         }
-        Log.e(receiver.activity.TAG, "Thread 计算完成");
+        Log.e(receiver.activity.logTag, "Thread 计算完成");
     }
 }

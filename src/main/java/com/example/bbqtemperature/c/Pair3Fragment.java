@@ -2,7 +2,7 @@ package com.example.bbqtemperature.c;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.a.l;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,17 +12,17 @@ import qlnet.com.easybbq.R;
 /**
  * Each fragment of this kind only inflates its own layout and keeps no state.
  */
-public class Pair3Fragment extends l {
+public class Pair3Fragment extends Fragment {
     public Pair3Fragment() {
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with a null parent, so layout params on the layout's root are not resolved
         // against the container.
         View v = inflater.inflate(R.layout.fragment_pair3, null);

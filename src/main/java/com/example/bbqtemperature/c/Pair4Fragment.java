@@ -2,7 +2,7 @@ package com.example.bbqtemperature.c;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.a.l;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,17 +12,17 @@ import qlnet.com.easybbq.R;
 /**
  * Static pairing page. The overrides below only call through to super.
  */
-public class Pair4Fragment extends l {
+public class Pair4Fragment extends Fragment {
     public Pair4Fragment() {
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with a null parent, so layout params on the layout's root are not resolved
         // against the container.
         View v = inflater.inflate(R.layout.fragment_pair4, null);
@@ -30,12 +30,12 @@ public class Pair4Fragment extends l {
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }

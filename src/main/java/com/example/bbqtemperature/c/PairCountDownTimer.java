@@ -28,6 +28,6 @@ class PairCountDownTimer extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        ((BarcodeActivity) owner.b()).switchPage(0);
+        ((BarcodeActivity) owner.getActivity()).showStep(0);
     }
 }

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.support.v4.a.ao;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.example.bbqtemperature.activity.AlarmActivity;
@@ -225,31 +225,31 @@ public class AlarmController {
         String title;
         // Type 0 uses the title alone. Other types get a probe prefix, for example "Probe# 2
         // Done".
-        if (entity.getType() == 0) {
-            title = entity.getTitle();
+        if (entity.getCols() == 0) {
+            title = entity.getLabel();
         } else {
-            title = "Probe# " + entity.getProbeId() + " " + entity.getTitle();
+            title = "Probe# " + entity.getRows() + " " + entity.getLabel();
         }
 
         Bitmap largeBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.notify_icon_80);
-        ao.d builder = new ao.d(context)
-                .a(R.drawable.notify_small_icon)
-                .c(title)
-                .a(title)
-                .b(entity.getMessage())
-                .a(true)
-                .a(largeBitmap)
-                .b(notificationId)
-                .c(2)
-                .b(PendingIntent.getBroadcast(context, 12, new Intent("com.example.bbqtemperature.NOTIFYCATION_FINISH"), 0));
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+                .setSmallIcon(R.drawable.notify_small_icon)
+                .setTicker(title)
+                .setContentTitle(title)
+                .setContentText(entity.getUnit())
+                .setAutoCancel(true)
+                .setLargeIcon(largeBitmap)
+                .setNumber(notificationId)
+                .setDefaults(2)
+                .setDeleteIntent(PendingIntent.getBroadcast(context, 12, new Intent("com.example.bbqtemperature.NOTIFYCATION_FINISH"), 0));
         Intent itt = new Intent(context, AlarmActivity.class);
         // The request code grows with each notification, so each tap intent has its own
         // PendingIntent.
         PendingIntent pendingintent = PendingIntent.getActivity(context, notificationId, itt, 0);
-        builder.a(pendingintent);// 在Build里送入PendingIntent
+        builder.setContentIntent(pendingintent);// 在Build里送入PendingIntent
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);//获取通知管理器对象
-        Notification notification = builder.a();
+        Notification notification = builder.getNotification();
         if (notification != null) {
             // The id is advanced only when a notification was built.
             notificationId++;

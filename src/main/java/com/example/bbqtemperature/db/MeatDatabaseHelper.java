@@ -213,16 +213,16 @@ public class MeatDatabaseHelper extends SQLiteOpenHelper {
         Cursor cursor = db.query("chbbq", null, null, null, null, null, null);
         while (cursor.moveToNext()) {
             SensorReading channel = new SensorReading();
-            channel.setId(cursor.getInt(0));
-            channel.setType(cursor.getInt(1));
-            channel.setMeat(cursor.getString(2));
-            channel.setRare(cursor.getString(3));
-            channel.setTemp(cursor.getFloat(4));
-            channel.setLow(cursor.getFloat(5));
-            channel.setMeatType(cursor.getInt(6));
+            channel.setChannel(cursor.getInt(0));
+            channel.setStatus(cursor.getInt(1));
+            channel.setTitle(cursor.getString(2));
+            channel.setUnitText(cursor.getString(3));
+            channel.setPeakTemp(cursor.getFloat(4));
+            channel.setCurrentTemp(cursor.getFloat(5));
+            channel.setRank(cursor.getInt(6));
             // Any value other than 1, including NULL, read as 0, gives false.
-            channel.setCustomData(cursor.getInt(7) == 1);
-            Log.e("DbContext", "findAll:type: " + channel.getType());
+            channel.setAlarm(cursor.getInt(7) == 1);
+            Log.e("DbContext", "findAll:type: " + channel.getStatus());
         }
         cursor.close();
     }

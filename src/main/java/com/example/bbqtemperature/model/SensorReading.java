@@ -33,6 +33,7 @@ public class SensorReading implements Serializable{
 	 * Every field defaults to zero, false or null until it is set; no constructor fills them in.
 	 */
 	private int count;
+	private int totalSeconds;
 
 
 
@@ -109,6 +110,10 @@ public class SensorReading implements Serializable{
 
 	public void setCount(int count) {
 		this.count = count;
+	}
+
+	public void setTotalSeconds(int totalSeconds) {
+		this.totalSeconds = totalSeconds;
 	}
 
 	public void setActive(boolean active) {

@@ -14,6 +14,6 @@ class AlarmCheckRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        MyBbqBleService.access$2000(this.owner.service, this.alarmType);
+        this.owner.service.pauseAlarm(this.alarmType);
     }
 }

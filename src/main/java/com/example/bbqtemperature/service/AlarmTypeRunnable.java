@@ -1,7 +1,8 @@
 package com.example.bbqtemperature.service;
 
 /**
- * Sends a target of 0 and 301 for the given alarm type. The Byte must not be null.
+ * Sends a target of 0 and 3010, which means no target, for the given alarm type. The Byte must
+ * not be null.
  */
 class AlarmTypeRunnable implements Runnable {
     final Byte alarmType;
@@ -14,6 +15,6 @@ class AlarmTypeRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        this.owner.service.setTargetTemp(this.alarmType.byteValue(), (short) 0, (short) 301);
+        this.owner.service.setTargetTemp(this.alarmType.byteValue(), (short) 0, (short) 3010);
     }
 }

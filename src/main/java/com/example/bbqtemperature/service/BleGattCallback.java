@@ -55,7 +55,7 @@ class BleGattCallback extends BluetoothGattCallback {
                     service.startDisconnectTimer();
                 }
                 // 连接失败，如果App已经到后台了，可以直接开启扫描模式扫描设备连接
-                if (service.prefs.getBoolean("scan_have_data", false) && !AppUtils2.isAppInForeground(service) && !service.thermometer.isReady()) {
+                if (service.prefs.getBoolean("scan_have_data", false) && AppUtils2.isAppInBackground(service) && !service.thermometer.isReady()) {
                     Log.i(service.logTag, "onConnectionStateChange: have data and forground");
                     service.startScanTimer();
                     if (service.thermometer.isConnected()) {

@@ -61,11 +61,11 @@ class BleScanCallback implements BluetoothAdapter.LeScanCallback {
                             Log.i(this.bleService.logTag, "handleMessage: t: " + ((int) temperature));
                             // A reading of zero is taken to mean the probe has no data.
                             if (temperature != 0) {
-                                MyBbqBleService.access$2500(this.bleService, this.bleService.serviceActions[j / 2], temperature);
+                                this.bleService.sendActionWithVoltage(this.bleService.serviceActions[j / 2], temperature);
                                 // Probe numbers saved to the repository start at 1.
                                 ProbeRepository.getInstance().saveTemperature(this.bleService, (j / 2) + 1, temperature);
                             } else {
-                                MyBbqBleService.access$2400(this.bleService, this.bleService.noDataActions[j / 2]);
+                                this.bleService.sendAction(this.bleService.noDataActions[j / 2]);
                             }
                         }
                     }
@@ -105,9 +105,8 @@ class BleScanCallback implements BluetoothAdapter.LeScanCallback {
                     int deviceId = 0;
                     int k = 1;
                     while (k <= 4) {
-                        // Each byte is masked with a shifted 0xFF before it is added, so this
-                        // value depends on both the byte and its position.
-                        deviceId += scanRecord[dataOffset + k + 1] & (255 << (k * 8));
+                        // The four id bytes are read big-endian, as AppUtils2.bytesToInt reads them.
+                        deviceId += (scanRecord[dataOffset + k + 1] & 255) << ((4 - k) * 8);
                         k++;
                     }
                     Log.i(this.bleService.logTag, "onLeScan: deviceID: " + deviceId);

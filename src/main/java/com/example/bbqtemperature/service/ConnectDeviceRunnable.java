@@ -16,6 +16,6 @@ class ConnectDeviceRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        MyBbqBleService.access$2200(this.owner.bleService, this.device);
+        this.owner.bleService.connect(this.device);
     }
 }

@@ -20,9 +20,9 @@ class Countdown2Timer extends CountDownTimer {
     public void onTick(long millisUntilFinished) {
         // With a total of 60000 ms and 15000 ms left, the fraction passed is 0.25. totalMillis
         // must not be zero.
-        int currentIndex = TimerService.access$100(this.service, ((float) millisUntilFinished) / this.totalMillis);
+        int currentIndex = this.service.fractionToIndex(((float) millisUntilFinished) / this.totalMillis);
         if (currentIndex != this.service.lastIndex2) {
-            TimerService.access$300(this.service, "com.example.bbqtemperature.ACTION_COUNTDOWN_2", currentIndex);
+            this.service.sendCountBroadcast("com.example.bbqtemperature.ACTION_COUNTDOWN_2", currentIndex);
         }
         this.service.lastIndex2 = currentIndex;
     }

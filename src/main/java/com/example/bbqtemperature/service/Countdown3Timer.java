@@ -20,9 +20,9 @@ class Countdown3Timer extends CountDownTimer {
     public void onTick(long millisUntilFinished) {
         // With a total of 60000 ms and 45000 ms left, the fraction passed is 0.75. totalMillis
         // must not be zero.
-        int currentIndex = TimerService.access$100(this.service, ((float) millisUntilFinished) / this.totalMillis);
+        int currentIndex = this.service.fractionToIndex(((float) millisUntilFinished) / this.totalMillis);
         if (currentIndex != this.service.lastIndex3) {
-            TimerService.access$300(this.service, "com.example.bbqtemperature.ACTION_COUNTDOWN_3", currentIndex);
+            this.service.sendCountBroadcast("com.example.bbqtemperature.ACTION_COUNTDOWN_3", currentIndex);
         }
         this.service.lastIndex3 = currentIndex;
     }

@@ -16,7 +16,7 @@ class EnableNotifyRunnable implements Runnable {
     @Override // java.lang.Runnable
     public void run() {
         if (this.service.bluetoothOn) {
-            MyBbqBleService.access$2300(this.service, this.service.spareCharacteristic, true);
+            this.service.setNotify(this.service.spareCharacteristic, true);
             Log.e("tag", "open ff4 notification");
         }
     }

@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.b.a.a_2;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.example.bbqtemperature.d.AlarmController;
 import qlnet.com.easybbq.R;
 
@@ -35,9 +35,9 @@ public class BaseActivity extends Activity {
 		// the default bar.
 		if (Build.VERSION.SDK_INT >= 19) {
 		    setStatusBarTranslucent(true);
-		    a_2 tintManager = new a_2(this);
-		    tintManager.a(true);
-		    tintManager.a(R.color.statusbar_bg);
+		    SystemBarTintManager tintManager = new SystemBarTintManager(this);
+		    tintManager.setStatusBarTintEnabled(true);
+		    tintManager.setStatusBarTintResource(R.color.statusbar_bg);
 		}
 		
 		super.onCreate(savedInstanceState);

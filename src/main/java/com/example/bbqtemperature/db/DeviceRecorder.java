@@ -1,0 +1,64 @@
+package com.example.bbqtemperature.db;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.example.bbqtemperature.model.SensorReading;
+
+import java.util.ArrayList;
+
+/**
+ * The six channel settings in the chbbq table, one row per channel (_id 1 to 6), values in the
+ * display unit. Like MeatDao, every method opens and closes its own connection.
+ */
+public class DeviceRecorder {
+    private Context context;
+
+    public DeviceRecorder(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * 读取所有通道，下标 i 为通道 i+1
+     */
+    public ArrayList<SensorReading> loadDevices() {
+        SQLiteDatabase db = new MeatDatabaseHelper(context).getReadableDatabase();
+        ArrayList<SensorReading> channels = new ArrayList<SensorReading>();
+        Cursor cursor = db.rawQuery("select _id,type,meat,rare,temp,low,meattype,customdata from chbbq order by _id", null);
+        while (cursor.moveToNext()) {
+            SensorReading channel = new SensorReading();
+            channel.setChannel(cursor.getInt(0));
+            channel.setStatus(cursor.getInt(1));
+            channel.setTitle(cursor.getString(2));
+            channel.setUnitText(cursor.getString(3));
+            channel.setPeakTemp(cursor.getFloat(4));
+            channel.setCurrentTemp(cursor.getFloat(5));
+            channel.setRank(cursor.getInt(6));
+            channel.setAlarm(cursor.getInt(7) == 1);
+            channels.add(channel);
+        }
+        cursor.close();
+        db.close();
+        return channels;
+    }
+
+    /**
+     * 保存一个通道的设置；status -1 表示没有预设
+     */
+    public void recordReading(int channel, int status, String title, String unitText, float peakTemp,
+                              float currentTemp, int rank, int alarm) {
+        SQLiteDatabase db = new MeatDatabaseHelper(context).getWritableDatabase();
+        ContentValues values = new ContentValues();
+        values.put("type", status);
+        values.put("meat", title);
+        values.put("rare", unitText);
+        values.put("temp", peakTemp);
+        values.put("low", currentTemp);
+        values.put("meattype", rank);
+        values.put("customdata", alarm);
+        db.update("chbbq", values, "_id = ?", new String[]{String.valueOf(channel)});
+        db.close();
+    }
+}
