@@ -180,13 +180,18 @@ public class MyBbqBleService extends Service {
     }
 
     /**
-     * Queues a job; it runs at once when nothing else is in flight.
+     * Queues a job on the executor's thread; it runs at once when nothing else is in flight.
      */
-    void addTask(Runnable task) {
-        taskQueue.add(task);
-        if (taskQueue.size() == 1) {
-            executor.submit(task);
-        }
+    void addTask(final Runnable task) {
+        executor.submit(new Runnable() {
+            @Override
+            public void run() {
+                taskQueue.add(task);
+                if (taskQueue.size() == 1) {
+                    task.run();
+                }
+            }
+        });
     }
 
     void connect(BluetoothDevice device) {
