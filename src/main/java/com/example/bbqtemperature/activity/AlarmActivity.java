@@ -123,6 +123,8 @@ public class AlarmActivity extends BaseActivity {
 		// A new intent replaces the list before notifying, so the adapter always reads the current
 		// field.
 		alarms = alarmStore.getAlarms();
+		noAlarmsLayout.setVisibility(alarms.size() == 0 ? View.VISIBLE : View.GONE);
+		alarmList.setVisibility(alarms.size() == 0 ? View.GONE : View.VISIBLE);
 		adapter.notifyDataSetChanged();
 		super.onNewIntent(intent);
 	}

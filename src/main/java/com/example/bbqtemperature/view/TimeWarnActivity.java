@@ -294,7 +294,7 @@ public class TimeWarnActivity extends Activity implements View.OnClickListener {
         // match is removed, searching from the end.
         if (this.alarmList.size() != 1) {
             for (int n = this.alarmList.size() - 1; n >= 0; n--) {
-                if (this.alarmList.get(n).getTotal() == t) {
+                if (slotOf(this.alarmList.get(n)) == t) {
                     this.alarmList.remove(n);
                     // The removed alarm was the one on screen: show the newest remaining one
                     if (n == this.alarmList.size()) {
@@ -307,9 +307,17 @@ public class TimeWarnActivity extends Activity implements View.OnClickListener {
             }
             return;
         }
-        if (this.alarmList.get(0).getTotal() == t) {
+        if (slotOf(this.alarmList.get(0)) == t) {
             finish();
         }
+    }
+
+    /**
+     * The alarm's slot in AlarmController: its channel, plus 6 for a timer alarm; 0 is the
+     * disconnect alarm.
+     */
+    private static int slotOf(ProbeInfo p) {
+        return p.getCols() == 2 ? p.getRows() + 6 : p.getRows();
     }
 
     @Override // android.app.Activity
