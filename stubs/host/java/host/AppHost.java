@@ -319,8 +319,15 @@ public final class AppHost {
         settle();
     }
 
+    /** Types into the field as a keyboard does: the field's own text is edited. */
     public void type(String idName, String text) {
-        ((TextView) view(idName)).setText(text);
+        TextView field = (TextView) view(idName);
+        if (field.getText() instanceof android.text.Editable) {
+            android.text.Editable editable = (android.text.Editable) field.getText();
+            editable.replace(0, editable.length(), text);
+        } else {
+            field.setText(text);
+        }
         settle();
     }
 

@@ -82,6 +82,7 @@ public class TimeCountActivity extends BaseActivity {
             if (timeData.getNote() != null) {
                 timeCountEdit.setText(timeData.getNote());
             }
+            startText.setText(R.string.stop);
         }
         //注册接收者
         receiver = new TimeCountReceiver();
@@ -139,38 +140,25 @@ public class TimeCountActivity extends BaseActivity {
         minutePicker.setMaxValue(119);
         minutePicker.setMinValue(0);
         minutePicker.setDisplayedValues(minuteSring);
-        minutePicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
-
-            @Override
-            public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                pendingMinutes = newVal;
-            }
-        });
+        minutePicker.setOnValueChangedListener(new MinuteChangeListener(this));
 
         // 初始化NumberPicker
         secondPicker.setMaxValue(59);
         secondPicker.setMinValue(0);
         secondPicker.setDisplayedValues(secondString);
-        secondPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
-
-            @Override
-            public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                pendingSeconds = newVal;
-            }
-        });
+        secondPicker.setOnValueChangedListener(new SecondChangeListener(this));
         // 添加一个点击监听事件
         startText.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 String s = startText.getText().toString();
-                // Acts only while the button reads "start"; compared against the localized string
-                // resource.
+                // Starts the timer while the button reads "start", compared against the localized
+                // string resource; otherwise it stops the running one.
                 if (s.equals(getString(R.string.start))) {
-                    // e.g. 2 min 30 s gives 150. The fields only change on a picker scroll, so an
-                    // untouched picker counts as 0.
-                    pendingValue = pendingMinutes * 60 + pendingSeconds;
-                    countsText.setText("");
+                    new ConfirmClickListener(TimeCountActivity.this).onClick(v);
+                } else {
+                    new StopCountListener(TimeCountActivity.this).onClick(v);
                 }
 
             }
@@ -186,35 +174,8 @@ public class TimeCountActivity extends BaseActivity {
             }
 
         });
-        startText.setOnTouchListener(new View.OnTouchListener() {
-
-            @Override
-            public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    ((TextView) v).setTextColor(Color.rgb(190, 190, 190));
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
-                    ((TextView) v).setTextColor(Color.rgb(255, 255, 255));
-                }
-                // Returning false lets the click listener still fire after the colour change.
-                return false;
-            }
-
-
-        });
-        backText.setOnTouchListener(new View.OnTouchListener() {
-
-            @Override
-            public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    ((TextView) v).setTextColor(Color.rgb(190, 190, 190));
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
-                    ((TextView) v).setTextColor(Color.rgb(255, 255, 255));
-                }
-                return false;
-            }
-
-
-        });
+        startText.setOnTouchListener(new TextHighlightListener(this));
+        backText.setOnTouchListener(new TextHighlightListenerB(this));
         timeCountEdit.addTextChangedListener(mTextWatcher);
         finishText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -224,20 +185,7 @@ public class TimeCountActivity extends BaseActivity {
             }
 
         });
-        finishText.setOnTouchListener(new View.OnTouchListener() {
-
-            @Override
-            public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    ((TextView) v).setTextColor(Color.rgb(190, 190, 190));
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
-                    ((TextView) v).setTextColor(Color.rgb(255, 255, 255));
-                }
-                return false;
-            }
-
-
-        });
+        finishText.setOnTouchListener(new TextHighlightListenerC(this));
 
     }
 

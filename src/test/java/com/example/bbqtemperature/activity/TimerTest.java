@@ -1,0 +1,87 @@
+package com.example.bbqtemperature.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.example.bbqtemperature.service.TimerService;
+import com.example.bbqtemperature.view.TimeWarnActivity;
+
+import host.AppHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import qlnet.com.easybbq.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class TimerTest {
+
+    private static String text(AppHost host, String id) {
+        return ((TextView) host.view(id)).getText().toString();
+    }
+
+    private static int clockImage(AppHost host) {
+        return shadowOf(((ImageView) host.view("ch2_iv_clock")).getDrawable()).getCreatedFromResId();
+    }
+
+    private static void pick(AppHost host, String id, int value) {
+        NumberPicker picker = (NumberPicker) host.view(id);
+        picker.setValue(value);
+        shadowOf(picker).getOnValueChangeListener().onValueChange(picker, 0, value);
+    }
+
+    @Test
+    public void aTimerCountsDownOnTheClockAndEndsWithItsAlarm() {
+        AppHost host = new AppHost(2).paired();
+        host.launch();
+        host.advance(3000);
+        host.tap("ch2_iv_clock");
+        assertEquals("Probe# 2", text(host, "time_count_title"));
+        pick(host, "pv_minute", 1);
+        pick(host, "pv_second", 6);
+        host.type("et_time_count", "Flip the ribs");
+        assertEquals("13/200", text(host, "textCounts"));
+        host.tap("time_start");
+        assertTrue(host.top() instanceof BbqMainActivity);
+        assertEquals("1′6″", text(host, "ch2_tv_clock"));
+        assertEquals(R.drawable.main_time_12, clockImage(host));
+
+        host.advance(7000);
+        assertEquals(R.drawable.main_time_11, clockImage(host));
+        host.advance(26000);
+        assertEquals(R.drawable.main_time_7, clockImage(host));
+        host.advance(34000);
+        assertTrue(host.top() instanceof TimeWarnActivity);
+        assertEquals("Time Alarm", text(host, "warn_title"));
+        assertEquals("The timer ended", text(host, "tv_al_content"));
+        assertEquals("Flip the ribs", text(host, "tv_al_hint"));
+        host.tap("al_ok");
+        assertEquals(R.drawable.main_time_gray_selector, clockImage(host));
+    }
+
+    @Test
+    public void aRunningTimerIsStoppedFromItsScreen() {
+        AppHost host = new AppHost(2).paired();
+        host.launch();
+        host.advance(3000);
+        host.tap("ch1_iv_clock");
+        pick(host, "pv_second", 30);
+        host.tap("time_start");
+        host.advance(5000);
+        host.tap("ch1_iv_clock");
+        assertEquals("Stop", text(host, "time_start"));
+        host.tap("time_start");
+        assertEquals(View.INVISIBLE, ((BbqMainActivity) host.top()).findViewById(R.id.ch1_tv_clock).getVisibility());
+        host.advance(40000);
+        assertTrue(host.top() instanceof BbqMainActivity);
+        assertFalse(((BbqMainActivity) host.top()).dataManager.hasActiveAlarm());
+    }
+}
