@@ -854,9 +854,9 @@ public class BbqMainActivity extends BaseActivity implements View.OnClickListene
 						
 					}
 					Log.i(logTag, "air temp: " + probe1.getPeakTemp());
-					channel1DesiredTemp.setText((String.valueOf(Math.round(probe1.getPeakTemp()))));
+					channel1DesiredTemp.setText((String.valueOf(Math.round(probe1.getPeakTemp()))) + "°");
 					if (probe1.getRank() == 2) {
-						channel1DesiredLow.setText((String.valueOf(Math.round(probe1.getCurrentTemp()))));
+						channel1DesiredLow.setText((String.valueOf(Math.round(probe1.getCurrentTemp()))) + "°");
 					}
 					
 					probeRepository.recordReading(probe1.getChannel(), probe1.getStatus(),
@@ -881,9 +881,9 @@ public class BbqMainActivity extends BaseActivity implements View.OnClickListene
 						
 					}
 
-					channel2DesiredTemp.setText((String.valueOf(Math.round(probe2.getPeakTemp()))));
+					channel2DesiredTemp.setText((String.valueOf(Math.round(probe2.getPeakTemp()))) + "°");
 					if (probe2.getRank() == 2) {
-						channel2DesiredLow.setText((String.valueOf(Math.round(probe2.getCurrentTemp()))));
+						channel2DesiredLow.setText((String.valueOf(Math.round(probe2.getCurrentTemp()))) + "°");
 					}
 					
 					probeRepository.recordReading(probe2.getChannel(), probe2.getStatus(),
@@ -906,9 +906,9 @@ public class BbqMainActivity extends BaseActivity implements View.OnClickListene
 						
 					}
 
-					channel3DesiredTemp.setText((String.valueOf(Math.round(probe3.getPeakTemp()))));
+					channel3DesiredTemp.setText((String.valueOf(Math.round(probe3.getPeakTemp()))) + "°");
 					if (probe3.getRank() == 2) {
-						channel3DesiredLow.setText((String.valueOf(Math.round(probe3.getCurrentTemp()))));
+						channel3DesiredLow.setText((String.valueOf(Math.round(probe3.getCurrentTemp()))) + "°");
 					}
 					
 					probeRepository.recordReading(probe3.getChannel(), probe3.getStatus(),
@@ -931,9 +931,9 @@ public class BbqMainActivity extends BaseActivity implements View.OnClickListene
 						
 					}
 
-					channel4DesiredTemp.setText((String.valueOf(Math.round(probe4.getPeakTemp()))));
+					channel4DesiredTemp.setText((String.valueOf(Math.round(probe4.getPeakTemp()))) + "°");
 					if (probe4.getRank() == 2) {
-						channel4DesiredLow.setText((String.valueOf(Math.round(probe4.getCurrentTemp()))));
+						channel4DesiredLow.setText((String.valueOf(Math.round(probe4.getCurrentTemp()))) + "°");
 					}
 					
 					probeRepository.recordReading(probe4.getChannel(), probe4.getStatus(),
@@ -955,9 +955,9 @@ public class BbqMainActivity extends BaseActivity implements View.OnClickListene
 						
 					}
 		
-					channel5DesiredTemp.setText((String.valueOf(Math.round(probe5.getPeakTemp()))));
+					channel5DesiredTemp.setText((String.valueOf(Math.round(probe5.getPeakTemp()))) + "°");
 					if (probe5.getRank() == 2) {
-						channel5DesiredLow.setText((String.valueOf(Math.round(probe5.getCurrentTemp()))));
+						channel5DesiredLow.setText((String.valueOf(Math.round(probe5.getCurrentTemp()))) + "°");
 					}
 					
 					probeRepository.recordReading(probe5.getChannel(), probe5.getStatus(),
@@ -979,9 +979,9 @@ public class BbqMainActivity extends BaseActivity implements View.OnClickListene
 						
 					}
 		
-					channel6DesiredTemp.setText((String.valueOf(Math.round(probe6.getPeakTemp()))));
+					channel6DesiredTemp.setText((String.valueOf(Math.round(probe6.getPeakTemp()))) + "°");
 					if (probe6.getRank() == 2) {
-						channel6DesiredLow.setText((String.valueOf(Math.round(probe6.getCurrentTemp()))));
+						channel6DesiredLow.setText((String.valueOf(Math.round(probe6.getCurrentTemp()))) + "°");
 					}
 					
 					probeRepository.recordReading(probe6.getChannel(), probe6.getStatus(),
@@ -2121,7 +2121,7 @@ public class BbqMainActivity extends BaseActivity implements View.OnClickListene
 							channel5DesiredLow.setText((String.valueOf(Math.round(setProbe.getCurrentTemp()))) + "°");
 						} else {
 							channel5DesiredLow.setText(
-									(String.valueOf((int) setProbe.getCurrentTemp())) + "°");
+									(String.valueOf(Math.round(setProbe.getCurrentTemp()))) + "°");
 						}
 					} else {
 						channel5DesiredLow.setVisibility(View.GONE);

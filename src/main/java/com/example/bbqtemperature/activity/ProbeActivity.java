@@ -337,6 +337,8 @@ public class ProbeActivity extends BaseActivity implements View.OnClickListener 
                 } else {
                     tempText.setText(Math.round(s.getPeakTemp()) + "°");
                 }
+            } else {
+                tempText.setText("");
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
