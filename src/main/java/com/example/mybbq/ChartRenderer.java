@@ -85,15 +85,15 @@ public class ChartRenderer {
                              float width, float height) {
         records.clear();
         if(windowFull){
-            startOffset = (int) (timedValues.size()/timeScale - pointCount);
+            startOffset = (int) Math.ceil(timedValues.size()/timeScale) - pointCount;
         }
         else{
             startOffset = 0;
         }
-        // Takes every timeScale-th sample; e.g. 1200 samples at scale 3 keeps 400 points, indices
-        // 0, 3, 6, …
-        for (int i = 0; i < timedValues.size()/timeScale; i++) {
-            records.add(timedValues.get((int) (startOffset + i*timeScale)));
+        // Takes every timeScale-th sample, skipping the first startOffset points once the window
+        // is full; e.g. 1200 samples at scale 3 keeps 400 points, indices 0, 3, 6, …
+        for (int i = 0; i < timedValues.size()/timeScale - startOffset; i++) {
+            records.add(timedValues.get((int) ((startOffset + i) * timeScale)));
         }
         paint = new Paint();
         // The left margin leaves room for the temperature labels on the y axis.
@@ -308,9 +308,9 @@ public class ChartRenderer {
 
                 windowFull = true;
                 firstLoad = false;
-                pointCount = (int) (records.size() / timeScale);
+                pointCount = records.size();
             }
-            step = 3;
+            step = 480;
         }
         for (int i = 0; i < 4; i++) {
             // Labels start at startTime and move forward step minutes for each tick.

@@ -170,12 +170,13 @@ public class GraphActivity extends FragmentActivity implements ViewPager.OnPageC
 		setCurrentChannel(initialPage);
 
 		// Shows channel 1's last trend value on open, but only if a sample exists and it is
-		// nonzero; zero is treated as no reading and leaves the N/A image up.
+		// nonzero; zero is treated as no reading and leaves the N/A image up. The trend is kept
+		// in °C and converted like the live readings.
 		if (trendData.get(0).size() != 0
 				&& trendData.get(0).get(trendData.get(0).size() - 1).getValue() != 0) {
 			naImage.setVisibility(View.GONE);
-			tempText.setText(trendData.get(0).get(trendData.get(0).size() - 1)
-					.getValue() + "°");
+			int latest = trendData.get(0).get(trendData.get(0).size() - 1).getValue();
+			tempText.setText((fahrenheit ? (int) AppUtils2.celsiusToFahrenheit(latest) : latest) + "°");
 		}
 
 		DisplayMetrics dm = new DisplayMetrics();
@@ -308,19 +309,19 @@ public class GraphActivity extends FragmentActivity implements ViewPager.OnPageC
 		if (channelColor1 != -1 && channelColor1 != 0) {
 			channelColors[0] = channelBackgroundIds[channelColor1];
 		}
-		if (channelColor2 != -1 && channelColor2 != 0) {
+		if (channelColor2 != -1 && channelColor2 != 1) {
 			channelColors[1] = channelBackgroundIds[channelColor2];
 		}
-		if (channelColor3 != -1 && channelColor3 != 0) {
+		if (channelColor3 != -1 && channelColor3 != 2) {
 			channelColors[2] = channelBackgroundIds[channelColor3];
 		}
-		if (channelColor4 != -1 && channelColor4 != 0) {
+		if (channelColor4 != -1 && channelColor4 != 3) {
 			channelColors[3] = channelBackgroundIds[channelColor4];
 		}
-		if (channelColor5 != -1 && channelColor5 != 0) {
+		if (channelColor5 != -1 && channelColor5 != 4) {
 			channelColors[4] = channelBackgroundIds[channelColor5];
 		}
-		if (channelColor6 != -1 && channelColor6 != 0) {
+		if (channelColor6 != -1 && channelColor6 != 5) {
 			channelColors[5] = channelBackgroundIds[channelColor6];
 		}
 		meatImage = (ImageView) findViewById(R.id.graph_meat);

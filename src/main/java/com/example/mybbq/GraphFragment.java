@@ -161,13 +161,14 @@ public class GraphFragment extends Fragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             awaitingFirstData = false;
-            // The temperature sent with the broadcast is converted but not drawn; the chart is
-            // rebuilt from dataPoints.
+            // The temperature sent with the broadcast is converted and kept as the latest reading;
+            // the chart is rebuilt from dataPoints.
             short temp = intent.getShortExtra("INTENT_DIANYA", (short) 0);
             String intentAction = intent.getAction();
             if (roundValues) {
                 temp = (short) AppUtils2.celsiusToFahrenheit(temp);
             }
+            tempValues = new double[]{temp};
             graphView.setImageBitmap(renderer.renderChart(sensorId, roundValues,
                     startTimeText, startTime, label, channelIndex, dataPoints, graphWidth, graphHeight,
                     screenWidth, halfScreenHeight, mode));
