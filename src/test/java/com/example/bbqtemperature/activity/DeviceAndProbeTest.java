@@ -93,6 +93,8 @@ public class DeviceAndProbeTest {
     @Test
     public void settingsSwitchTheUnitAndTheSnoozeForTheScreenAndTheThermometer() {
         AppHost host = connected();
+        host.thermometer.probes[0] = 70;
+        host.thermometer.probes[1] = Double.NaN;
         prefs(host).edit().putString("pin_code", "A1B2C3").commit();
         new DeviceRecorder(host.app).recordReading(2, 21, "Hot Smoke", "", 176f, 125.6f, 2, 0);
         start(host);
@@ -126,7 +128,7 @@ public class DeviceAndProbeTest {
         assertEquals("80°", text(host, "ch2_desired_temp"));
         assertEquals("52°", text(host, "ch2_desired_low"));
         host.advance(1500);
-        assertEquals("70°", text(host, "ch2_tv_temp"));
+        assertEquals("70°", text(host, "ch1_tv_temp"));
         assertEquals(0, host.thermometer.lastRequest(0x02)[1]);
         SensorReading stored = new DeviceRecorder(host.app).loadDevices().get(1);
         assertEquals(80f, stored.getPeakTemp(), 0.01f);
