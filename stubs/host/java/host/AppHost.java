@@ -128,10 +128,19 @@ public final class AppHost {
         return controller == null ? null : (T) controller.get();
     }
 
-    /** Home: the app goes to the background, or comes back. */
+    /** Home: the app goes to the background, or comes back to its top screen. */
     public void setBackground(boolean inBackground) {
         background = inBackground;
         reportProcess();
+        if (!stack.isEmpty()) {
+            ActivityController<? extends Activity> topController = stack.get(stack.size() - 1);
+            if (inBackground) {
+                topController.pause().stop();
+            } else {
+                topController.restart().resume();
+            }
+        }
+        settle();
     }
 
     private void reportProcess() {

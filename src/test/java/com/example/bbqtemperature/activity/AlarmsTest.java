@@ -161,6 +161,11 @@ public class AlarmsTest {
         assertEquals("Probe# 2 176°F", shadowOf(posted.get(0)).getContentTitle().toString());
         assertEquals("Target temperature reached", shadowOf(posted.get(0)).getContentText().toString());
         assertTrue(main.dataManager.isAlarmActive(2));
+
+        host.setBackground(false);
+        assertTrue(host.top() instanceof AlarmActivity);
+        assertEquals(1, ((ListView) host.view("lv_alarm")).getAdapter().getCount() - 1);
+        assertFalse(main.dataManager.hasActiveAlarm());
     }
 
     @Test
