@@ -19,11 +19,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
@@ -345,6 +347,20 @@ public final class AppHost {
             }
         }
         throw new IllegalStateException(idName + " is not on screen in " + top());
+    }
+
+    /** The text a TextView on screen shows. */
+    public String text(String idName) {
+        return ((TextView) view(idName)).getText().toString();
+    }
+
+    /** Scrolls a picker wheel on screen by whole rows and lets it settle there. */
+    public void scrollWheel(String idName, int rows) {
+        ScrollView wheel = (ScrollView) view(idName);
+        int row = ((ViewGroup) wheel.getChildAt(0)).getChildAt(0).getLayoutParams().height;
+        wheel.scrollTo(0, rows * row);
+        wheel.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        advance(200);
     }
 
     public void tap(String idName) {

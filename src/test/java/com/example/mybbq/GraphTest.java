@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.example.bbqtemperature.model.TimedValue;
 
@@ -29,10 +28,6 @@ import qlnet.com.easybbq.R;
 @RunWith(RobolectricTestRunner.class)
 public class GraphTest {
 
-    private static String text(AppHost host, String id) {
-        return ((TextView) host.view(id)).getText().toString();
-    }
-
     @Test
     public void theGraphShowsEachProbesTabHistoryAndLatestReading() {
         AppHost host = new AppHost(4).paired();
@@ -45,22 +40,22 @@ public class GraphTest {
         assertTrue(host.top() instanceof GraphActivity);
         assertEquals(View.VISIBLE, host.view("c4").getVisibility());
         assertEquals(View.GONE, host.top().findViewById(R.id.c5).getVisibility());
-        assertEquals("86°", text(host, "graph_temp"));
+        assertEquals("86°", host.text("graph_temp"));
         Bitmap chart = ((BitmapDrawable) ((ImageView) host.view("ivGraph")).getDrawable()).getBitmap();
         assertEquals(host.app.getResources().getDisplayMetrics().widthPixels, chart.getWidth());
 
         host.advance(1500);
         host.tap("c2");
-        assertEquals("158°", text(host, "graph_temp"));
+        assertEquals("158°", host.text("graph_temp"));
         assertEquals(R.drawable.gra_c1, shadowOf(host.view("c2").getBackground()).getCreatedFromResId());
         host.tap("c3");
-        assertEquals("", text(host, "graph_temp"));
+        assertEquals("", host.text("graph_temp"));
         assertEquals(View.VISIBLE, host.view("graph_na").getVisibility());
 
         host.tap("c1");
         host.thermometer.probes[0] = 40;
         host.advance(1500);
-        assertEquals("104°", text(host, "graph_temp"));
+        assertEquals("104°", host.text("graph_temp"));
         host.tap("graph_back");
         assertTrue(host.top() instanceof com.example.bbqtemperature.activity.BbqMainActivity);
     }

@@ -52,10 +52,6 @@ public class AlarmsTest {
         return (BbqMainActivity) host.top();
     }
 
-    private static String text(AppHost host, String id) {
-        return ((TextView) host.view(id)).getText().toString();
-    }
-
     @Test
     public void aProbeAtItsTargetRingsShowsThePopupAndIsKeptUntilItCoolsDown() {
         AppHost host = connected(4, true);
@@ -69,10 +65,10 @@ public class AlarmsTest {
         host.thermometer.probes[0] = 50;
         host.advance(1500);
         assertTrue(host.top() instanceof TimeWarnActivity);
-        assertEquals("Temp Alarm", text(host, "warn_title"));
-        assertEquals("122°F", text(host, "tv_al_content"));
-        assertEquals("Target temperature reached", text(host, "tv_al_hint"));
-        assertEquals("Beef", text(host, "tv_al_meat"));
+        assertEquals("Temp Alarm", host.text("warn_title"));
+        assertEquals("122°F", host.text("tv_al_content"));
+        assertEquals("Target temperature reached", host.text("tv_al_hint"));
+        assertEquals("Beef", host.text("tv_al_meat"));
         assertEquals(Color.parseColor("#ec6261"), main.channel1Temp.getCurrentTextColor());
         assertNotNull(host.service(PlayBellService.class));
         assertTrue(players.get(players.size() - 1).isPlaying());
@@ -113,13 +109,13 @@ public class AlarmsTest {
         host.thermometer.probes[1] = 51;
         host.advance(1500);
         assertTrue(main.dataManager.isAlarmActive(2));
-        assertEquals("Temperature below the range", text(host, "tv_al_hint"));
+        assertEquals("Temperature below the range", host.text("tv_al_hint"));
         assertFalse(main.dataManager.isAlarmActive(3));
 
         host.thermometer.probes[0] = 60;
         host.advance(1500);
         assertTrue(main.dataManager.isAlarmActive(1));
-        assertEquals("60°C", text(host, "tv_al_content"));
+        assertEquals("60°C", host.text("tv_al_content"));
     }
 
     @Test
@@ -176,7 +172,7 @@ public class AlarmsTest {
         host.thermometer.setInRange(false);
         host.advance(31000);
         assertTrue(main.dataManager.isAlarmActive(0));
-        assertEquals("Disconnect", text(host, "warn_title"));
+        assertEquals("Disconnect", host.text("warn_title"));
         AlarmDao history = new AlarmDao(host.app);
         assertEquals(0, history.getAlarms().get(0).getCols());
         history.close();

@@ -7,18 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.example.bbqtemperature.db.AlarmDao;
 import com.example.bbqtemperature.db.DeviceRecorder;
 import com.example.bbqtemperature.model.ProbeInfo;
 import com.example.bbqtemperature.model.SensorReading;
 import com.example.bbqtemperature.service.MyBbqBleService;
-import com.example.bbqtemperature.view.WheelView;
 
 import data.ProbeRepository;
 import host.AppHost;
@@ -45,10 +41,6 @@ public class DeviceAndProbeTest {
         return (BbqMainActivity) host.top();
     }
 
-    private static String text(AppHost host, String id) {
-        return ((TextView) host.view(id)).getText().toString();
-    }
-
     private static int image(AppHost host, String id) {
         return shadowOf(((ImageView) host.view(id)).getDrawable()).getCreatedFromResId();
     }
@@ -64,8 +56,8 @@ public class DeviceAndProbeTest {
         new AlarmDao(host.app).insertAlarm(new ProbeInfo(1, 1, "200°F", "", "", "", ""));
         host.tap("ch1_set");
         ProbeActivity probe = (ProbeActivity) host.top();
-        assertEquals("Probe# 1", text(host, "pro_tv_title"));
-        assertTrue(text(host, "probe_start_time").startsWith("00:00:0"));
+        assertEquals("Probe# 1", host.text("pro_tv_title"));
+        assertTrue(host.text("probe_start_time").startsWith("00:00:0"));
 
         host.tap("probe_color_set");
         host.tap("radio3");
@@ -75,14 +67,14 @@ public class DeviceAndProbeTest {
 
         host.tap("probe_reset");
         host.tap("dia_ok");
-        assertEquals("00:00:00", text(host, "probe_start_time"));
+        assertEquals("00:00:00", host.text("probe_start_time"));
         assertTrue(ProbeRepository.getInstance().getProbeRecords().get(0).isEmpty());
         assertTrue(new AlarmDao(host.app).getAlarms().isEmpty());
-        for (int i = 0; i < 40 && "00:00:00".equals(text(host, "probe_start_time")); i++) {
+        for (int i = 0; i < 40 && "00:00:00".equals(host.text("probe_start_time")); i++) {
             Thread.sleep(100);
             host.settle();
         }
-        assertEquals("00:00:01", text(host, "probe_start_time"));
+        assertEquals("00:00:01", host.text("probe_start_time"));
 
         host.tap("pro_back");
         assertTrue(host.top() instanceof BbqMainActivity);
@@ -99,9 +91,9 @@ public class DeviceAndProbeTest {
         new DeviceRecorder(host.app).recordReading(2, 21, "Hot Smoke", "", 176f, 125.6f, 2, 0);
         start(host);
         host.tap("rl_device_info");
-        assertEquals("iBBQ 4X", text(host, "Easy_BBQ_text"));
-        assertEquals("Firmware V1.3", text(host, "sn_text"));
-        assertEquals("A1B2C3", text(host, "pin_text"));
+        assertEquals("iBBQ 4X", host.text("Easy_BBQ_text"));
+        assertEquals("Firmware V1.3", host.text("sn_text"));
+        assertEquals("A1B2C3", host.text("pin_text"));
 
         host.tap("more_temp_unit_xuanze");
         assertEquals(R.drawable.device_selected_c, image(host, "more_temp_unit_xuanze"));
@@ -113,22 +105,18 @@ public class DeviceAndProbeTest {
         assertFalse(prefs(host).getBoolean("IS_DISCON_ALARM", true));
 
         host.tap("rl_jg");
-        WheelView wheel = (WheelView) host.view("pop_np");
-        int row = ((ViewGroup) wheel.getChildAt(0)).getChildAt(0).getLayoutParams().height;
-        wheel.scrollTo(0, 2 * row);
-        wheel.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        host.advance(200);
+        host.scrollWheel("pop_np", 2);
         host.tap("pop_ok");
-        assertEquals("15 minutes", text(host, "text_alarm_jg"));
+        assertEquals("15 minutes", host.text("text_alarm_jg"));
         assertEquals(15, prefs(host).getInt("AUTO_MINUTE", 0));
         assertEquals(15, host.thermometer.lastRequest(0x03)[1]);
 
         host.tap("more_back");
         assertTrue(host.top() instanceof BbqMainActivity);
-        assertEquals("80°", text(host, "ch2_desired_temp"));
-        assertEquals("52°", text(host, "ch2_desired_low"));
+        assertEquals("80°", host.text("ch2_desired_temp"));
+        assertEquals("52°", host.text("ch2_desired_low"));
         host.advance(1500);
-        assertEquals("70°", text(host, "ch1_tv_temp"));
+        assertEquals("70°", host.text("ch1_tv_temp"));
         assertEquals(0, host.thermometer.lastRequest(0x02)[1]);
         SensorReading stored = new DeviceRecorder(host.app).loadDevices().get(1);
         assertEquals(80f, stored.getPeakTemp(), 0.01f);
@@ -137,8 +125,8 @@ public class DeviceAndProbeTest {
         host.tap("rl_device_info");
         host.tap("more_temp_unit_xuanze");
         host.back();
-        assertEquals("176°", text(host, "ch2_desired_temp"));
-        assertEquals("126°", text(host, "ch2_desired_low"));
+        assertEquals("176°", host.text("ch2_desired_temp"));
+        assertEquals("126°", host.text("ch2_desired_low"));
         assertEquals(1, host.thermometer.lastRequest(0x02)[1]);
     }
 

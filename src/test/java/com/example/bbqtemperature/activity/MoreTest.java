@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Build;
-import android.widget.TextView;
 
 import host.AppHost;
 
@@ -17,10 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MoreTest {
 
-    private static String text(AppHost host, String id) {
-        return ((TextView) host.view(id)).getText().toString();
-    }
-
     @Test
     public void theMoreMenuOpensAboutSettingsAlarmsAndAFeedbackMail() {
         AppHost host = new AppHost(4).paired();
@@ -30,11 +25,11 @@ public class MoreTest {
         host.advance(4000);
         host.tap("tv_top_set");
         assertTrue(host.top() instanceof MoreActivitynew);
-        assertEquals("About  V1.0", text(host, "tv_about"));
+        assertEquals("About  V1.0", host.text("tv_about"));
 
         host.tap("rl_i");
         assertTrue(host.top() instanceof AboutActivity);
-        assertEquals("V1.0", text(host, "about_vname"));
+        assertEquals("V1.0", host.text("about_vname"));
         host.tap("about_back");
         host.tap("rl_b");
         assertTrue(host.top() instanceof DeviceInfoActivity);

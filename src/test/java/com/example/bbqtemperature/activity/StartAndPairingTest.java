@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
 import android.view.View;
-import android.widget.TextView;
 
 import com.example.bbqtemperature.service.MyBbqBleService;
 
@@ -20,10 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartAndPairingTest {
-
-    private static String text(AppHost host, String id) {
-        return ((TextView) host.view(id)).getText().toString();
-    }
 
     private static SharedPreferences prefs(AppHost host) {
         return host.app.getSharedPreferences("SHAR_DATA_BBQ_120", 0);
@@ -38,17 +33,17 @@ public class StartAndPairingTest {
         assertTrue(host.top() instanceof WelcomeActivity);
         host.advance(2100);
         assertTrue(host.top() instanceof BarcodeActivity);
-        assertEquals("Activate", text(host, "butoom_cancel"));
+        assertEquals("Activate", host.text("butoom_cancel"));
 
         host.tap("pair_buttom");
         host.advance(3000);
-        assertEquals("Cancel", text(host, "butoom_cancel"));
-        assertEquals("(3/20)", text(host, "pair_bcount"));
+        assertEquals("Cancel", host.text("butoom_cancel"));
+        assertEquals("(3/20)", host.text("pair_bcount"));
         assertEquals(0x20, host.thermometer.requests.get(0)[0]);
 
         host.thermometer.pressButton();
         host.settle();
-        assertEquals("Done", text(host, "butoom_cancel"));
+        assertEquals("Done", host.text("butoom_cancel"));
         assertTrue(host.thermometer.isPaired());
         assertEquals(0, prefs(host).getInt("MIYAO", -1));
         assertEquals(host.thermometer.address, prefs(host).getString("MOREN_STR", ""));
@@ -105,16 +100,16 @@ public class StartAndPairingTest {
         host.advance(2000);
         host.tap("pair_buttom");
         assertEquals(0, pairing.currentStep);
-        assertEquals("Activate", text(host, "butoom_cancel"));
+        assertEquals("Activate", host.text("butoom_cancel"));
         assertEquals(-1, prefs(host).getInt("MIYAO", 0));
         assertNull(host.service(MyBbqBleService.class));
 
         host.tap("pair_buttom");
         host.advance(2000);
-        assertEquals("Cancel", text(host, "butoom_cancel"));
+        assertEquals("Cancel", host.text("butoom_cancel"));
         host.advance(21000);
         assertEquals(0, pairing.currentStep);
-        assertEquals("Activate", text(host, "butoom_cancel"));
+        assertEquals("Activate", host.text("butoom_cancel"));
         assertNull(host.service(MyBbqBleService.class));
         assertFalse(host.thermometer.isPaired());
 

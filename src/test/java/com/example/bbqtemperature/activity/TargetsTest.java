@@ -5,17 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.example.bbqtemperature.db.DeviceRecorder;
 import com.example.bbqtemperature.db.MeatDao;
 import com.example.bbqtemperature.model.SensorReading;
 import com.example.bbqtemperature.model.TempPreset;
-import com.example.bbqtemperature.view.WheelView;
 
 import host.AppHost;
 
@@ -38,10 +34,6 @@ public class TargetsTest {
         return host;
     }
 
-    private static String text(AppHost host, String id) {
-        return ((TextView) host.view(id)).getText().toString();
-    }
-
     private static byte[] lastTarget(AppHost host, int probe) {
         for (int i = host.thermometer.requests.size() - 1; i >= 0; i--) {
             byte[] request = host.thermometer.requests.get(i);
@@ -61,14 +53,14 @@ public class TargetsTest {
         AppHost host = connected(true);
         BbqMainActivity main = (BbqMainActivity) host.top();
         host.tap("ch1_ll_meat");
-        assertEquals("Probe# 1", text(host, "desired_tv_title"));
-        assertEquals("145°", text(host, "meat_temp_4"));
+        assertEquals("Probe# 1", host.text("desired_tv_title"));
+        assertEquals("145°", host.text("meat_temp_4"));
         host.tap("rl_m_4");
         host.tap("tvSetPreset");
         assertTrue(host.top() instanceof BbqMainActivity);
-        assertEquals("145°", text(host, "ch1_desired_temp"));
-        assertEquals("Pork", text(host, "ch1_tv_meat_type"));
-        assertEquals("Done", text(host, "ch1_tv_cook_type"));
+        assertEquals("145°", host.text("ch1_desired_temp"));
+        assertEquals("Pork", host.text("ch1_tv_meat_type"));
+        assertEquals("Done", host.text("ch1_tv_cook_type"));
         assertEquals(R.drawable.main_ic4, shadowOf(((android.widget.ImageView) host.view("ch1_flag")).getDrawable()).getCreatedFromResId());
         SensorReading stored = new DeviceRecorder(host.app).loadDevices().get(0);
         assertEquals(15, stored.getStatus());
@@ -80,15 +72,15 @@ public class TargetsTest {
         host.tap("ch2_iv_temp");
         host.tap("rl_m_10");
         host.tap("tvSetPreset");
-        assertEquals("176°", text(host, "ch2_desired_temp"));
-        assertEquals("126°", text(host, "ch2_desired_low"));
+        assertEquals("176°", host.text("ch2_desired_temp"));
+        assertEquals("126°", host.text("ch2_desired_low"));
         sent = lastTarget(host, 1);
         assertEquals(800, shortAt(sent, 4), 1);
         assertEquals(520, shortAt(sent, 2), 1);
 
         host.tap("ch2_ll_meat");
         host.tap("tvRemovePreset");
-        assertEquals("No Preset", text(host, "ch2_tv_cook_type"));
+        assertEquals("No Preset", host.text("ch2_tv_cook_type"));
         assertEquals(View.GONE, main.findViewById(R.id.ch2_rl_temp).getVisibility());
         assertEquals(3010, shortAt(lastTarget(host, 1), 4));
         assertEquals(-1, new DeviceRecorder(host.app).loadDevices().get(1).getStatus());
@@ -99,17 +91,13 @@ public class TargetsTest {
         AppHost host = connected(false);
         host.tap("ch1_ll_meat");
         host.tap("rl_set_1");
-        WheelView wheel = (WheelView) host.view("pop_np");
-        int row = ((ViewGroup) wheel.getChildAt(0)).getChildAt(0).getLayoutParams().height;
-        wheel.scrollTo(0, 2 * row);
-        wheel.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        host.advance(200);
+        host.scrollWheel("pop_np", 2);
         host.tap("pop_ok");
-        assertEquals("Medium", text(host, "meat_rare_1"));
-        assertEquals("60°", text(host, "meat_temp_1"));
+        assertEquals("Medium", host.text("meat_rare_1"));
+        assertEquals("60°", host.text("meat_temp_1"));
         host.tap("tvSetPreset");
-        assertEquals("60°", text(host, "ch1_desired_temp"));
-        assertEquals("Medium", text(host, "ch1_tv_cook_type"));
+        assertEquals("60°", host.text("ch1_desired_temp"));
+        assertEquals("Medium", host.text("ch1_tv_cook_type"));
         assertEquals(600, shortAt(lastTarget(host, 0), 4));
     }
 
@@ -140,7 +128,7 @@ public class TargetsTest {
         assertEquals(190f, targets.probeConfig.getCurrentTemp(), 0.01f);
 
         host.tap("meat_edit");
-        assertEquals("203°", text(host, "tvHighestTemp"));
+        assertEquals("203°", host.text("tvHighestTemp"));
         host.tap("ivHighestIncrease");
         host.tap("ivLowestDecrease");
         host.tap("ivLowestDecrease");
@@ -193,16 +181,16 @@ public class TargetsTest {
         host.tap("ch1_ll_meat");
         host.tap("rl_m_11");
         host.tap("meat_edit");
-        assertEquals("30°", text(host, "tvHighestTemp"));
-        assertEquals("20°", text(host, "tvLowestTemp"));
+        assertEquals("30°", host.text("tvHighestTemp"));
+        assertEquals("20°", host.text("tvLowestTemp"));
         for (int i = 0; i < 12; i++) {
             host.tap("ivHighestDecrease");
         }
-        assertEquals("21°", text(host, "tvHighestTemp"));
+        assertEquals("21°", host.text("tvHighestTemp"));
         host.tap("ivLowestIncrease");
-        assertEquals("20°", text(host, "tvLowestTemp"));
+        assertEquals("20°", host.text("tvLowestTemp"));
         host.tap("tvReset");
-        assertEquals("30°", text(host, "tvHighestTemp"));
+        assertEquals("30°", host.text("tvHighestTemp"));
         host.tap("ivHighestIncrease");
         host.tap("ivSave");
         assertEquals(31f, new MeatDao(host.app).getMeats().get(22).getTargetTemp(), 0.001f);

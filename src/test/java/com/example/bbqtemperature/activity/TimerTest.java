@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
-import com.example.bbqtemperature.service.TimerService;
 import com.example.bbqtemperature.view.TimeWarnActivity;
 
 import host.AppHost;
@@ -23,10 +21,6 @@ import qlnet.com.easybbq.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class TimerTest {
-
-    private static String text(AppHost host, String id) {
-        return ((TextView) host.view(id)).getText().toString();
-    }
 
     private static int clockImage(AppHost host) {
         return shadowOf(((ImageView) host.view("ch2_iv_clock")).getDrawable()).getCreatedFromResId();
@@ -44,14 +38,14 @@ public class TimerTest {
         host.launch();
         host.advance(3000);
         host.tap("ch2_iv_clock");
-        assertEquals("Probe# 2", text(host, "time_count_title"));
+        assertEquals("Probe# 2", host.text("time_count_title"));
         pick(host, "pv_minute", 1);
         pick(host, "pv_second", 6);
         host.type("et_time_count", "Flip the ribs");
-        assertEquals("13/200", text(host, "textCounts"));
+        assertEquals("13/200", host.text("textCounts"));
         host.tap("time_start");
         assertTrue(host.top() instanceof BbqMainActivity);
-        assertEquals("1′6″", text(host, "ch2_tv_clock"));
+        assertEquals("1′6″", host.text("ch2_tv_clock"));
         assertEquals(R.drawable.main_time_12, clockImage(host));
 
         host.advance(7000);
@@ -60,9 +54,9 @@ public class TimerTest {
         assertEquals(R.drawable.main_time_7, clockImage(host));
         host.advance(34000);
         assertTrue(host.top() instanceof TimeWarnActivity);
-        assertEquals("Time Alarm", text(host, "warn_title"));
-        assertEquals("The timer ended", text(host, "tv_al_content"));
-        assertEquals("Flip the ribs", text(host, "tv_al_hint"));
+        assertEquals("Time Alarm", host.text("warn_title"));
+        assertEquals("The timer ended", host.text("tv_al_content"));
+        assertEquals("Flip the ribs", host.text("tv_al_hint"));
         host.tap("al_ok");
         assertEquals(R.drawable.main_time_gray_selector, clockImage(host));
     }
@@ -77,7 +71,7 @@ public class TimerTest {
         host.tap("time_start");
         host.advance(5000);
         host.tap("ch1_iv_clock");
-        assertEquals("Stop", text(host, "time_start"));
+        assertEquals("Stop", host.text("time_start"));
         host.tap("time_start");
         assertEquals(View.INVISIBLE, ((BbqMainActivity) host.top()).findViewById(R.id.ch1_tv_clock).getVisibility());
         host.advance(40000);
