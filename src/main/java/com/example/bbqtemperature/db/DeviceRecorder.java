@@ -28,16 +28,7 @@ public class DeviceRecorder {
         ArrayList<SensorReading> channels = new ArrayList<SensorReading>();
         Cursor cursor = db.rawQuery("select _id,type,meat,rare,temp,low,meattype,customdata from chbbq order by _id", null);
         while (cursor.moveToNext()) {
-            SensorReading channel = new SensorReading();
-            channel.setChannel(cursor.getInt(0));
-            channel.setStatus(cursor.getInt(1));
-            channel.setTitle(cursor.getString(2));
-            channel.setUnitText(cursor.getString(3));
-            channel.setPeakTemp(cursor.getFloat(4));
-            channel.setCurrentTemp(cursor.getFloat(5));
-            channel.setRank(cursor.getInt(6));
-            channel.setAlarm(cursor.getInt(7) == 1);
-            channels.add(channel);
+            channels.add(MeatDatabaseHelper.readChannel(cursor));
         }
         cursor.close();
         db.close();

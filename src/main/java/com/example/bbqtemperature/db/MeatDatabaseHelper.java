@@ -212,19 +212,28 @@ public class MeatDatabaseHelper extends SQLiteOpenHelper {
         //test for database init
         Cursor cursor = db.query("chbbq", null, null, null, null, null, null);
         while (cursor.moveToNext()) {
-            SensorReading channel = new SensorReading();
-            channel.setChannel(cursor.getInt(0));
-            channel.setStatus(cursor.getInt(1));
-            channel.setTitle(cursor.getString(2));
-            channel.setUnitText(cursor.getString(3));
-            channel.setPeakTemp(cursor.getFloat(4));
-            channel.setCurrentTemp(cursor.getFloat(5));
-            channel.setRank(cursor.getInt(6));
-            // Any value other than 1, including NULL, read as 0, gives false.
-            channel.setAlarm(cursor.getInt(7) == 1);
+            SensorReading channel = readChannel(cursor);
             Log.e("DbContext", "findAll:type: " + channel.getStatus());
         }
         cursor.close();
+    }
+
+    /**
+     * Reads a chbbq row whose columns come in table order: _id, type, meat, rare, temp, low,
+     * meattype, customdata.
+     */
+    static SensorReading readChannel(Cursor cursor) {
+        SensorReading channel = new SensorReading();
+        channel.setChannel(cursor.getInt(0));
+        channel.setStatus(cursor.getInt(1));
+        channel.setTitle(cursor.getString(2));
+        channel.setUnitText(cursor.getString(3));
+        channel.setPeakTemp(cursor.getFloat(4));
+        channel.setCurrentTemp(cursor.getFloat(5));
+        channel.setRank(cursor.getInt(6));
+        // Any value other than 1, including NULL, read as 0, gives false.
+        channel.setAlarm(cursor.getInt(7) == 1);
+        return channel;
     }
 
     /**
