@@ -266,32 +266,32 @@ public class AlarmController {
      */
     private void refreshAlarmTimes() {
         Log.i("AlarmManager", "intoCoolingTime: ");
-        // One intent is reused, and each send overwrites INTENT_DATA_ID. Only ids 1 to 6 are
-        // refreshed.
+        // Each send carries its own copy of the intent, so each keeps its INTENT_DATA_ID. Only ids
+        // 1 to 6 are refreshed.
         Intent intent = new Intent("com.example.bbqtemperature.REFRESH_ALARM_TIME");
         if (instance.isAlarmActive(1)) {
-            intent.putExtra("INTENT_DATA_ID", 1);
+            intent = new Intent(intent).putExtra("INTENT_DATA_ID", 1);
             appContext.sendBroadcast(intent);
         }
         if (instance.isAlarmActive(2)) {
-            intent.putExtra("INTENT_DATA_ID", 2);
+            intent = new Intent(intent).putExtra("INTENT_DATA_ID", 2);
             appContext.sendBroadcast(intent);
         }
 
         if (instance.isAlarmActive(3)) {
-            intent.putExtra("INTENT_DATA_ID", 3);
+            intent = new Intent(intent).putExtra("INTENT_DATA_ID", 3);
             appContext.sendBroadcast(intent);
         }
         if (instance.isAlarmActive(4)) {
-            intent.putExtra("INTENT_DATA_ID", 4);
+            intent = new Intent(intent).putExtra("INTENT_DATA_ID", 4);
             appContext.sendBroadcast(intent);
         }
         if (instance.isAlarmActive(5)) {
-            intent.putExtra("INTENT_DATA_ID", 5);
+            intent = new Intent(intent).putExtra("INTENT_DATA_ID", 5);
             appContext.sendBroadcast(intent);
         }
         if (instance.isAlarmActive(6)) {
-            intent.putExtra("INTENT_DATA_ID", 6);
+            intent = new Intent(intent).putExtra("INTENT_DATA_ID", 6);
             appContext.sendBroadcast(intent);
         }
     }

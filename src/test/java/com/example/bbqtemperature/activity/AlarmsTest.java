@@ -143,6 +143,27 @@ public class AlarmsTest {
     }
 
     @Test
+    public void oneOkSnoozesEveryProbeThatRangTogether() {
+        AppHost host = connected(2, true);
+        DeviceRecorder recorder = new DeviceRecorder(host.app);
+        recorder.recordReading(1, 15, "Pork", "Done", 145f, 0f, 1, 0);
+        recorder.recordReading(2, 21, "Hot Smoke", "", 176f, 126f, 2, 0);
+        host.thermometer.probes[0] = 50;
+        host.thermometer.probes[1] = 60;
+        BbqMainActivity main = start(host);
+        host.thermometer.probes[0] = 70;
+        host.thermometer.probes[1] = 45;
+        host.advance(1500);
+        assertTrue(main.dataManager.isAlarmActive(1) && main.dataManager.isAlarmActive(2));
+        host.tap("al_ok");
+        host.advance(3000);
+        assertFalse(main.channel1AlarmOn);
+        assertFalse(main.channel2AlarmOn);
+        assertFalse(main.dataManager.hasActiveAlarm());
+        assertTrue(host.top() instanceof BbqMainActivity);
+    }
+
+    @Test
     public void inTheBackgroundTheAlarmIsANotification() {
         AppHost host = connected(2, true);
         new DeviceRecorder(host.app).recordReading(2, 18, "Fish", "Well Done", 145f, 0f, 1, 0);
