@@ -24,6 +24,8 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -81,6 +83,7 @@ public final class AppHost {
     public AppHost(int probeCount) {
         newProcess();
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         adapter.enable();
         Camera.CameraInfo back = new Camera.CameraInfo();
@@ -354,13 +357,51 @@ public final class AppHost {
         return ((TextView) view(idName)).getText().toString();
     }
 
-    /** Scrolls a picker wheel on screen by whole rows and lets it settle there. */
-    public void scrollWheel(String idName, int rows) {
-        ScrollView wheel = (ScrollView) view(idName);
+    /**
+     * A picker on screen left at VALUE by a finger: a NumberPicker takes the value and tells its
+     * listener; a picker wheel scrolls to row VALUE (0-based) and settles there.
+     */
+    public void pick(String idName, int value) {
+        View picker = view(idName);
+        if (picker instanceof NumberPicker) {
+            int old = ((NumberPicker) picker).getValue();
+            ((NumberPicker) picker).setValue(value);
+            NumberPicker.OnValueChangeListener listener = shadowOf((NumberPicker) picker).getOnValueChangeListener();
+            if (listener != null) {
+                listener.onValueChange((NumberPicker) picker, old, value);
+            }
+            settle();
+            return;
+        }
+        ScrollView wheel = (ScrollView) picker;
         int row = ((ViewGroup) wheel.getChildAt(0)).getChildAt(0).getLayoutParams().height;
-        wheel.scrollTo(0, rows * row);
+        wheel.scrollTo(0, value * row);
         wheel.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         advance(200);
+    }
+
+    /**
+     * Clicks row N of a ListView on screen as the list counts its rows (headers and footers
+     * included); a row with its own click listener gets the click itself.
+     */
+    public void row(String idName, int position) {
+        ListView list = (ListView) view(idName);
+        int count = list.getAdapter().getCount();
+        if (position < 0 || position >= count) {
+            throw new IllegalArgumentException(idName + " has " + count + " rows");
+        }
+        list.setSelection(position);
+        settle();
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        if (row == null) {
+            row = list.getAdapter().getView(position, null, list);
+        }
+        if (row.hasOnClickListeners()) {
+            row.performClick();
+        } else {
+            list.performItemClick(row, position, list.getAdapter().getItemId(position));
+        }
+        settle();
     }
 
     public void tap(String idName) {

@@ -105,7 +105,7 @@ public class DeviceAndProbeTest {
         assertFalse(prefs(host).getBoolean("IS_DISCON_ALARM", true));
 
         host.tap("rl_jg");
-        host.scrollWheel("pop_np", 2);
+        host.pick("pop_np", 2);
         host.tap("pop_ok");
         assertEquals("15 minutes", host.text("text_alarm_jg"));
         assertEquals(15, prefs(host).getInt("AUTO_MINUTE", 0));

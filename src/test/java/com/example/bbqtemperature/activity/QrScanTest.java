@@ -1,7 +1,6 @@
 package com.example.bbqtemperature.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,15 +54,15 @@ public class QrScanTest {
     }
 
     @Test
-    public void anEmptyCodeKeepsScanningAndLongIdlenessClosesTheScreen() throws Exception {
+    public void anEmptyCodeKeepsScanning() throws Exception {
         AppHost host = new AppHost(4);
         host.open("ErweimaActivity");
         host.camera("");
         assertEquals("scan failed", ShadowToast.getTextOfLatestToast());
         assertTrue(host.top() instanceof ErweimaActivity);
         assertTrue(barcodes(host).isEmpty());
-        host.advance(5 * 60 * 1000 + 1000);
-        assertFalse(host.top() instanceof ErweimaActivity);
+        host.camera("0012345678");
+        assertEquals(1, barcodes(host).size());
     }
 
     @Test

@@ -91,7 +91,7 @@ public class TargetsTest {
         AppHost host = connected(false);
         host.tap("ch1_ll_meat");
         host.tap("rl_set_1");
-        host.scrollWheel("pop_np", 2);
+        host.pick("pop_np", 2);
         host.tap("pop_ok");
         assertEquals("Medium", host.text("meat_rare_1"));
         assertEquals("60°", host.text("meat_temp_1"));
@@ -102,9 +102,7 @@ public class TargetsTest {
     }
 
     private static void addCustomMeat(AppHost host, boolean range) {
-        ListView list = (ListView) host.view("swipe_listView");
-        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
-        host.settle();
+        host.row("swipe_listView", ((ListView) host.view("swipe_listView")).getAdapter().getCount() - 1);
         host.tap(range ? "rl_range_check" : "rl_peak_check");
     }
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.NumberPicker;
 
 import com.example.bbqtemperature.view.TimeWarnActivity;
 
@@ -26,12 +25,6 @@ public class TimerTest {
         return shadowOf(((ImageView) host.view("ch2_iv_clock")).getDrawable()).getCreatedFromResId();
     }
 
-    private static void pick(AppHost host, String id, int value) {
-        NumberPicker picker = (NumberPicker) host.view(id);
-        picker.setValue(value);
-        shadowOf(picker).getOnValueChangeListener().onValueChange(picker, 0, value);
-    }
-
     @Test
     public void aTimerCountsDownOnTheClockAndEndsWithItsAlarm() {
         AppHost host = new AppHost(2).paired();
@@ -39,8 +32,8 @@ public class TimerTest {
         host.advance(3000);
         host.tap("ch2_iv_clock");
         assertEquals("Probe# 2", host.text("time_count_title"));
-        pick(host, "pv_minute", 1);
-        pick(host, "pv_second", 6);
+        host.pick("pv_minute", 1);
+        host.pick("pv_second", 6);
         host.type("et_time_count", "Flip the ribs");
         assertEquals("13/200", host.text("textCounts"));
         host.tap("time_start");
@@ -67,7 +60,7 @@ public class TimerTest {
         host.launch();
         host.advance(3000);
         host.tap("ch1_iv_clock");
-        pick(host, "pv_second", 30);
+        host.pick("pv_second", 30);
         host.tap("time_start");
         host.advance(5000);
         host.tap("ch1_iv_clock");
