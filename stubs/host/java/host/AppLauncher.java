@@ -44,6 +44,8 @@ public class AppLauncher {
     public void run() throws Exception {
         String path = System.getProperty("steps");
         List<String> lines = path == null || path.isEmpty() ? Collections.<String>emptyList() : Files.readAllLines(Paths.get(path));
+        // As on a release build: no leak reports from the framework's CloseGuard in the output.
+        dalvik.system.CloseGuard.setReporter((message, allocationSite) -> { });
         AppHost host = new AppHost(4).launch();
         System.out.println("> start\n  " + host.describe() + handedOut(host));
         for (String line : lines) {
