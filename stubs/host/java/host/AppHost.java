@@ -381,12 +381,13 @@ public final class AppHost {
     }
 
     /**
-     * Clicks row N of a ListView on screen as the list counts its rows (headers and footers
-     * included); a row with its own click listener gets the click itself.
+     * Clicks row N (or "last") of a ListView on screen as the list counts its rows (headers and
+     * footers included); a row with its own click listener gets the click itself.
      */
-    public void row(String idName, int position) {
+    public void row(String idName, String which) {
         ListView list = (ListView) view(idName);
         int count = list.getAdapter().getCount();
+        int position = "last".equals(which) ? count - 1 : Integer.parseInt(which);
         if (position < 0 || position >= count) {
             throw new IllegalArgumentException(idName + " has " + count + " rows");
         }

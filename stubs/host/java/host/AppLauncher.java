@@ -6,7 +6,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.ListView;
+import android.os.Bundle;
 import android.widget.Toast;
 
 import org.junit.Test;
@@ -94,8 +94,9 @@ public class AppLauncher {
             String action = intent.getAction();
             if (action != null && action.contains(".") && !action.startsWith(OWN_ACTIONS) && !action.startsWith("android.")) {
                 out.append("\n  broadcast: ").append(action);
-                for (String key : intent.getExtras() == null ? Collections.<String>emptySet() : intent.getExtras().keySet()) {
-                    out.append(" ").append(intent.getExtras().get(key));
+                Bundle extras = intent.getExtras();
+                for (String key : extras == null ? Collections.<String>emptySet() : extras.keySet()) {
+                    out.append(" ").append(extras.get(key));
                 }
             }
         }
@@ -114,8 +115,7 @@ public class AppLauncher {
                 host.pick(word[1], Integer.parseInt(word[2]));
                 break;
             case "row":
-                host.row(word[1], "last".equals(word[2])
-                        ? ((ListView) host.view(word[1])).getAdapter().getCount() - 1 : Integer.parseInt(word[2]));
+                host.row(word[1], word[2]);
                 break;
             case "back":
                 host.back();

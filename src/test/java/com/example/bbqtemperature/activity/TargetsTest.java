@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.widget.ListView;
 
 import com.example.bbqtemperature.db.DeviceRecorder;
 import com.example.bbqtemperature.db.MeatDao;
@@ -102,7 +101,7 @@ public class TargetsTest {
     }
 
     private static void addCustomMeat(AppHost host, boolean range) {
-        host.row("swipe_listView", ((ListView) host.view("swipe_listView")).getAdapter().getCount() - 1);
+        host.row("swipe_listView", "last");
         host.tap(range ? "rl_range_check" : "rl_peak_check");
     }
 
