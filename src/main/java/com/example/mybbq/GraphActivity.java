@@ -109,7 +109,9 @@ public class GraphActivity extends FragmentActivity implements ViewPager.OnPageC
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The pages are not restored from a saved state: GraphFragment takes its data in its
+		// constructor, so the system cannot re-create it, and initPager builds them anew.
+		super.onCreate(null);
 		setContentView(R.layout.activity_graph);
 		trendData = ProbeRepository.getInstance().getTrendData();
 		indicatorLayout = (LinearLayout) findViewById(R.id.indica_ll);
@@ -169,10 +171,10 @@ public class GraphActivity extends FragmentActivity implements ViewPager.OnPageC
 		// not be null here.
 		setCurrentChannel(initialPage);
 
-		// Shows channel 1's last trend value on open, but only if a sample exists and it is
-		// nonzero; zero is treated as no reading and leaves the N/A image up. The trend is kept
-		// in °C and converted like the live readings.
-		if (trendData.get(0).size() != 0
+		// Shows channel 1's last trend value on open, but only if a sample exists, it is nonzero
+		// and the channel is not flagged as having no reading, as showPage checks; otherwise the
+		// N/A image stays up. The trend is kept in °C and converted like the live readings.
+		if (trendData.get(0).size() != 0 && !graphFlags[0]
 				&& trendData.get(0).get(trendData.get(0).size() - 1).getValue() != 0) {
 			naImage.setVisibility(View.GONE);
 			int latest = trendData.get(0).get(trendData.get(0).size() - 1).getValue();

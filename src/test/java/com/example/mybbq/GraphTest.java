@@ -15,6 +15,7 @@ import host.AppHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
@@ -58,6 +59,23 @@ public class GraphTest {
         assertEquals("104°", host.text("graph_temp"));
         host.tap("graph_back");
         assertTrue(host.top() instanceof com.example.bbqtemperature.activity.BbqMainActivity);
+    }
+
+    @Test
+    public void anUnpluggedProbeOpensWithoutAReadingAndTheScreenIsRebuiltWhenRecreated() {
+        AppHost host = new AppHost(2).paired();
+        host.thermometer.probes[0] = 30;
+        host.launch();
+        host.advance(3000);
+        host.thermometer.probes[0] = Double.NaN;
+        host.advance(3000);
+        host.tap("top_quxian");
+        assertEquals("", host.text("graph_temp"));
+        assertEquals(View.VISIBLE, host.view("graph_na").getVisibility());
+
+        GraphActivity again = Robolectric.buildActivity(GraphActivity.class, host.top().getIntent())
+                .setup().recreate().get();
+        assertEquals(View.VISIBLE, again.findViewById(R.id.graph_na).getVisibility());
     }
 
     @SuppressWarnings("unchecked")

@@ -99,6 +99,11 @@ public class ErweimaActivity extends Activity implements SurfaceHolder.Callback,
 	protected void onDestroy() {
 		super.onDestroy();
 		inactivityTimer.b();
+		// A beep still playing as the screen closes after a scan is left to finish.
+		if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 	}
 	private void bindViews(){
 		dataFlag =getIntent().getStringExtra("data_flag");
@@ -137,6 +142,7 @@ public class ErweimaActivity extends Activity implements SurfaceHolder.Callback,
 		String resultString = rawResult.getText();
 		if (TextUtils.isEmpty(resultString)) {
 			Toast.makeText(ErweimaActivity.this, "scan failed",Toast.LENGTH_SHORT).show();
+			handler.post(new RestartPreviewRunnable(this));
 		} else {
 			Log.d("activity", "find code=" + resultString);
 			Intent intent = new Intent();
@@ -208,16 +214,15 @@ public class ErweimaActivity extends Activity implements SurfaceHolder.Callback,
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			mediaPlayer.setOnCompletionListener(beepListener);
 
-			AssetFileDescriptor file = getResources().openRawResourceFd(
-					R.raw.beep);
-			try {
+			// The descriptor is closed when the block ends, once setDataSource has taken its range.
+			try (AssetFileDescriptor file = getResources().openRawResourceFd(
+					R.raw.beep)) {
 				mediaPlayer.setDataSource(file.getFileDescriptor(),
 						file.getStartOffset(), file.getLength());
-				// The descriptor can be closed once setDataSource has taken its range.
-				file.close();
 				mediaPlayer.setVolume(0.1f, 0.1f);
 				mediaPlayer.prepare();
 			} catch (IOException e) {
+				mediaPlayer.release();
 				mediaPlayer = null;
 			}
 		}

@@ -11,11 +11,11 @@ import com.example.bbqtemperature.util.AppUtils2;
  */
 class UnitConversionTask implements Runnable {
     final BbqMainActivity.ServiceEventReceiver receiver;
-    final boolean toCelsius;
+    final boolean toFahrenheit;
 
     UnitConversionTask(BbqMainActivity.ServiceEventReceiver receiver, boolean z) {
         this.receiver = receiver;
-        this.toCelsius = z;
+        this.toFahrenheit = z;
     }
 
     @Override
@@ -33,9 +33,9 @@ class UnitConversionTask implements Runnable {
             // Each point is replaced with a new TimedValue that keeps its timestamp. The converted
             // value is rounded to an int, so repeated conversions can drift by a degree.
             for (int i2 = 0; i2 < length; i2++) {
-                // When toCelsius is true, each value is passed through celsiusToFahrenheit;
-                // otherwise it goes through fahrenheitToCelsius.
-                if (this.toCelsius) {
+                // When toFahrenheit is true (the new unit is °F), each value is passed through
+                // celsiusToFahrenheit; otherwise it goes through fahrenheitToCelsius.
+                if (this.toFahrenheit) {
                     receiver.activity.historyByChannel.get(i).set(i2, new TimedValue(Math.round(AppUtils2.celsiusToFahrenheit(receiver.activity.historyByChannel.get(i).get(i2).getValue())), receiver.activity.historyByChannel.get(i).get(i2).getTimestamp()));
                 } else {
                     receiver.activity.historyByChannel.get(i).set(i2, new TimedValue(Math.round(AppUtils2.fahrenheitToCelsius(receiver.activity.historyByChannel.get(i).get(i2).getValue())), receiver.activity.historyByChannel.get(i).get(i2).getTimestamp()));

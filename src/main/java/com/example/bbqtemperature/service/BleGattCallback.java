@@ -145,9 +145,12 @@ class BleGattCallback extends BluetoothGattCallback {
                 // 移出列表，进行下一条队列指令
                 service.taskQueue.remove();
                 Log.e(service.logTag, "queue size: " + service.taskQueue.size());
+                if (service.taskQueue.size() > 0) {
+                    service.executor.submit(service.taskQueue.element());
+                }
             } else {
                 // Other characteristics resubmit the same head job after a failure; on success,
-                // the next job is not started from here.
+                // whatever now heads the queue is submitted, as for the control characteristic.
                 service.executor.submit(service.taskQueue.element());
             }
         }

@@ -65,8 +65,7 @@ public class PlayBellService extends Service {
     }
 
     /**
-     * The player is released only when it is playing; a player that exists but is stopped is kept
-     * and reused.
+     * A playing player is stopped; any player is released, so the next start makes a new one.
      */
     private void stopAlarm() {
         Log.e(tag, "stopMusicAndVibrate");
@@ -74,9 +73,9 @@ public class PlayBellService extends Service {
             if (player.isPlaying()) {
                 Log.e(tag, "isPlaying");
                 player.stop();
-                player.release();
-                player = null;
             }
+            player.release();
+            player = null;
         } else {
             Log.e(tag, "player == null");
         }

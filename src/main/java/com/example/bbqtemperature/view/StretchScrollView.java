@@ -73,8 +73,11 @@ public class StretchScrollView extends ScrollView {
                 if (this.releaseOffset != 0) {
                     this.isReleasing = true;
                     // The snap-back moves in ten equal steps; for example an offset of 250 gives
-                    // steps of 25.
+                    // steps of 25. An offset under ten pixels moves a pixel a step.
                     this.snapStep = (int) (this.releaseOffset / 10.0f);
+                    if (this.snapStep == 0) {
+                        this.snapStep = Integer.signum(this.releaseOffset);
+                    }
                     this.snapHandler.sendEmptyMessage(1);
                     return;
                 }

@@ -172,9 +172,10 @@ public class TimeWarnActivity extends Activity implements View.OnClickListener {
         this.flagIcon.setImageResource(alarmTitleIcons[p.getCols()]);
         this.channelLabel.setText(p.getRows() + "");
         this.timeText.setText(p.getComment());
-        // Without a preset, the rare text keeps whatever it showed before.
+        // Without a preset, the rare text is cleared of the previous alarm's doneness.
         if (p.getAlias() == null) {
             this.presetText.setText("No Preset");
+            this.rareText.setText("");
         } else {
             this.presetText.setText(p.getAlias() + "");
             this.rareText.setText(p.getCode() + "");

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.Intent;
 import android.os.Looper;
@@ -25,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class BleFrameTest {
@@ -100,6 +103,16 @@ public class BleFrameTest {
         List<Intent> reports = broadcasts("com.example.bbqtemperature.SERVICE_RSSI");
         assertEquals(-70, reports.get(4).getIntExtra("INTENT_RSSI", 0));
         assertEquals(-80, reports.get(5).getIntExtra("INTENT_RSSI", 0));
+    }
+
+    @Test
+    public void aPairingWriteThatWentThroughStartsTheNextQueuedJob() throws Exception {
+        service.pairCharacteristic = characteristic(Constants.writeCharUuid);
+        CountDownLatch next = new CountDownLatch(1);
+        service.taskQueue.add(new AutoPairRunnable(service));
+        service.taskQueue.add(next::countDown);
+        callback.onCharacteristicWrite(null, service.pairCharacteristic, BluetoothGatt.GATT_SUCCESS);
+        assertTrue(next.await(2, TimeUnit.SECONDS));
     }
 
     @Test

@@ -23,7 +23,7 @@ import java.util.Vector;
 /**
  * Stand-in for the scan library's capture handler (outside code no registry serves): starts the
  * preview, decodes preview frames with zxing core on a decode thread and hands each result back
- * to the scan screen's handleDecode, scanning on while the screen stays open. a() stops it;
+ * to the scan screen's handleDecode, which restarts it for another scan. a() stops it;
  * restartPreview() asks for the next frame.
  */
 public final class a_2 extends Handler {
@@ -82,11 +82,8 @@ public final class a_2 extends Handler {
             return;
         }
         if (message.what == DECODED) {
+            running = false;
             activity.handleDecode((Result) message.obj, null);
-            // A screen still open after a result (one it could not use) scans on.
-            if (running && !activity.isFinishing()) {
-                c.a().requestPreviewFrame(decodeHandler, FRAME);
-            }
         } else if (message.what == NOT_FOUND) {
             c.a().requestPreviewFrame(decodeHandler, FRAME);
         }
