@@ -238,44 +238,44 @@ public class GraphActivity extends FragmentActivity implements ViewPager.OnPageC
 		channelGraphs.add(new GraphFragment(initialPage, fahrenheit, targetData
 				.get(0).getDescription(), targetData.get(0).getTimestamp(),
 				unitLabel, 1, trendData.get(0), targetData.get(0)
-						.getCurrentTemp(), targetData.get(0).getPeakTemp(),
-				targetData.get(0).getRank()));
+						.getLowTemp(), targetData.get(0).getPeakTemp(),
+				targetData.get(0).getMeatType()));
 		// Channels above probeCount get no page, so the pager shows only probeCount pages, while
 		// targetData and trendData must still hold at least probeCount entries each.
 		if (probeCount >= 2) {
 			channelGraphs.add(new GraphFragment(2, fahrenheit, targetData.get(
 					1).getDescription(), targetData.get(1).getTimestamp(),
 					unitLabel, 2, trendData.get(1),
-					targetData.get(1).getCurrentTemp(), targetData.get(1)
-							.getPeakTemp(), targetData.get(1).getRank()));
+					targetData.get(1).getLowTemp(), targetData.get(1)
+							.getPeakTemp(), targetData.get(1).getMeatType()));
 		}
 		if (probeCount >= 3) {
 			channelGraphs.add(new GraphFragment(3, fahrenheit, targetData.get(
 					2).getDescription(), targetData.get(2).getTimestamp(),
 					unitLabel, 3, trendData.get(2),
-					targetData.get(2).getCurrentTemp(), targetData.get(2)
-							.getPeakTemp(), targetData.get(2).getRank()));
+					targetData.get(2).getLowTemp(), targetData.get(2)
+							.getPeakTemp(), targetData.get(2).getMeatType()));
 		}
 		if (probeCount >= 4) {
 			channelGraphs.add(new GraphFragment(4, fahrenheit, targetData.get(
 					3).getDescription(), targetData.get(3).getTimestamp(),
 					unitLabel, 4, trendData.get(3),
-					targetData.get(3).getCurrentTemp(), targetData.get(3)
-							.getPeakTemp(), targetData.get(3).getRank()));
+					targetData.get(3).getLowTemp(), targetData.get(3)
+							.getPeakTemp(), targetData.get(3).getMeatType()));
 		}
 		if (probeCount >= 5) {
 			channelGraphs.add(new GraphFragment(5, fahrenheit, targetData.get(
 					4).getDescription(), targetData.get(4).getTimestamp(),
 					unitLabel, 5, trendData.get(4),
-					targetData.get(4).getCurrentTemp(), targetData.get(4)
-							.getPeakTemp(), targetData.get(4).getRank()));
+					targetData.get(4).getLowTemp(), targetData.get(4)
+							.getPeakTemp(), targetData.get(4).getMeatType()));
 		}
 		if (probeCount >= 6) {
 			channelGraphs.add(new GraphFragment(6, fahrenheit, targetData.get(
 					5).getDescription(), targetData.get(5).getTimestamp(),
 					unitLabel, 6, trendData.get(5),
-					targetData.get(5).getCurrentTemp(), targetData.get(5)
-							.getPeakTemp(), targetData.get(5).getRank()));
+					targetData.get(5).getLowTemp(), targetData.get(5)
+							.getPeakTemp(), targetData.get(5).getMeatType()));
 		}
 
 		// The adapter reads channelGraphs live, so the list must be fully built before setAdapter
@@ -556,18 +556,18 @@ public class GraphActivity extends FragmentActivity implements ViewPager.OnPageC
 				desiredTempText.setText(String.valueOf((int) currentTarget
 						.getPeakTemp()) + "°");
 			}
-			// Rank 2 adds a second, low target shown from getCurrentTemp(); other ranks hide the
+			// Meat type 2 adds a second, low target shown from getLowTemp(); other types hide the
 			// low line.
-			if (currentTarget.getRank() == 2) {
+			if (currentTarget.getMeatType() == 2) {
 				desiredLowFlag.setVisibility(View.VISIBLE);
 				desiredLowText.setVisibility(View.VISIBLE);
 				if (fahrenheit) {
 					desiredLowText.setText(String.valueOf(Math
-							.round(currentTarget.getCurrentTemp()))
+							.round(currentTarget.getLowTemp()))
 							+ "°");
 				} else {
 					desiredLowText.setText(String.valueOf((int) currentTarget
-							.getCurrentTemp()) + "°");
+							.getLowTemp()) + "°");
 				}
 			} else {
 				desiredLowText.setVisibility(View.GONE);
@@ -576,7 +576,7 @@ public class GraphActivity extends FragmentActivity implements ViewPager.OnPageC
 			statusText.setVisibility(View.VISIBLE);
 
 			statusText.setText(String.valueOf(currentTarget.getTitle()));
-			statusText2.setText(String.valueOf(currentTarget.getUnitText()));
+			statusText2.setText(String.valueOf(currentTarget.getDoneness()));
 		} else {
 			desiredTempLayout.setVisibility(View.GONE);
 			statusText.setVisibility(View.GONE);

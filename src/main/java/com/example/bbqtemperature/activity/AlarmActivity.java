@@ -175,23 +175,23 @@ public class AlarmActivity extends BaseActivity {
 			}
 			holder = (AlarmViewHolder) itemView.getTag();
 			ProbeInfo alarmInfo = alarms.get(position);
-			// Rows of 0 means a disconnect entry, shown without a probe number and with the label
+			// Channel 0 means a disconnect entry, shown without a probe number and with the title
 			// as the hint.
-			if (alarmInfo.getRows() == 0) {
+			if (alarmInfo.getChannel() == 0) {
 				holder.channelText.setText("Disconnect");
 				holder.titleText.setText("");
-				holder.hintText.setText(alarmInfo.getLabel());
+				holder.hintText.setText(alarmInfo.getTitle());
 			} else {
-				holder.channelText.setText("Probe# " + alarmInfo.getRows());
-				holder.titleText.setText(alarmInfo.getLabel());
-				holder.hintText.setText(alarmInfo.getUnit());
+				holder.channelText.setText("Probe# " + alarmInfo.getChannel());
+				holder.titleText.setText(alarmInfo.getTitle());
+				holder.hintText.setText(alarmInfo.getHint());
 			}
-			holder.timeText.setText(alarmInfo.getComment());
-			// getCols() indexes alarmIcons and must be 0, 1 or 2, or this throws
+			holder.timeText.setText(alarmInfo.getTime());
+			// getType() indexes alarmIcons and must be 0, 1 or 2, or this throws
 			// ArrayIndexOutOfBoundsException.
-			holder.iconImage.setImageResource(alarmIcons[alarmInfo.getCols()]);
-			// Mode 0 hides the "new" marker; any other value shows it.
-			if (alarmInfo.getMode() == 0) {
+			holder.iconImage.setImageResource(alarmIcons[alarmInfo.getType()]);
+			// newFlag 0 hides the "new" marker; any other value shows it.
+			if (alarmInfo.getNewFlag() == 0) {
 				holder.newImage.setVisibility(View.GONE);
 			} else {
 				holder.newImage.setVisibility(View.VISIBLE);

@@ -136,7 +136,7 @@ public class BbqMainActivity extends BaseActivity implements View.OnClickListene
 				
 				// Alarm rules for an active probe: a reading at or above the peak raises the high
 				// alarm. A reading strictly between the low value and the peak cancels any alarm.
-				// Only rank 2 probes also alarm below the low value.
+				// Only meat type 2 probes also alarm below the low value.
 				if (probe1.isActive()) {
 					if (channel1Reading >= probe1.getPeakTemp()) {
 						channel1Temp.setTextColor(colorAlarm);
@@ -151,15 +151,15 @@ public class BbqMainActivity extends BaseActivity implements View.OnClickListene
 					
 					// Both bounds are strict, so a reading exactly equal to the low value neither
 					// cancels nor raises an alarm here.
-					if (channel1Reading < probe1.getPeakTemp() && channel1Reading > probe1.getCurrentTemp()) {
+					if (channel1Reading < probe1.getPeakTemp() && channel1Reading > probe1.getLowTemp()) {
 						channel1Temp.setTextColor(colorOk);
 						Log.i(logTag, "onReceive: cancel alarm");
 						dataManager.cancelAlarm(1);
 					}
 					
 					// low temperature alarm
-					if (probe1.getRank() == 2) {
-						if (channel1Reading < probe1.getCurrentTemp()) {
+					if (probe1.getMeatType() == 2) {
+						if (channel1Reading < probe1.getLowTemp()) {
 							channel1Temp.setTextColor(colorAlarm);
 							if (channel1AlarmOn) {
 								Log.i(logTag, "onReceive: temp < low");
@@ -226,14 +226,14 @@ public class BbqMainActivity extends BaseActivity implements View.OnClickListene
 						}
 					}
 					
-					if (channel2Reading < probe2.getPeakTemp() && channel2Reading > probe2.getCurrentTemp()) {
+					if (channel2Reading < probe2.getPeakTemp() && channel2Reading > probe2.getLowTemp()) {
 						channel2Temp.setTextColor(colorOk);
 						dataManager.cancelAlarm(2);
 					}
 					
 					// low temperature alarm
-					if (probe2.getRank() == 2) {
-						if (channel2Reading < probe2.getCurrentTemp()) {
+					if (probe2.getMeatType() == 2) {
+						if (channel2Reading < probe2.getLowTemp()) {
 							channel2Temp.setTextColor(colorAlarm);
 							if (channel2AlarmOn) {
 								if (!dataManager.isAlarmActive(2)) {
@@ -287,14 +287,14 @@ public class BbqMainActivity extends BaseActivity implements View.OnClickListene
 						}
 					}
 					
-					if (channel3Reading < probe3.getPeakTemp() && channel3Reading > probe3.getCurrentTemp()) {
+					if (channel3Reading < probe3.getPeakTemp() && channel3Reading > probe3.getLowTemp()) {
 						channel3Temp.setTextColor(colorOk);
 						dataManager.cancelAlarm(3);
 					}
 					
 					// low temperature alarm
-					if (probe3.getRank() == 2) {
-						if (channel3Reading < probe3.getCurrentTemp()) {
+					if (probe3.getMeatType() == 2) {
+						if (channel3Reading < probe3.getLowTemp()) {
 							channel3Temp.setTextColor(colorAlarm);
 							if (channel3AlarmOn) {
 								if (!dataManager.isAlarmActive(3)) {
@@ -349,14 +349,14 @@ public class BbqMainActivity extends BaseActivity implements View.OnClickListene
 						}
 					}
 					
-					if (channel4Reading < probe4.getPeakTemp() && channel4Reading > probe4.getCurrentTemp()) {
+					if (channel4Reading < probe4.getPeakTemp() && channel4Reading > probe4.getLowTemp()) {
 						channel4Temp.setTextColor(colorOk);
 						dataManager.cancelAlarm(4);
 					}
 					
 					// low temperature alarm
-					if (probe4.getRank() == 2) {
-						if (channel4Reading < probe4.getCurrentTemp()) {
+					if (probe4.getMeatType() == 2) {
+						if (channel4Reading < probe4.getLowTemp()) {
 							channel4Temp.setTextColor(colorAlarm);
 							if (channel4AlarmOn) {
 								if (!dataManager.isAlarmActive(4)) {
@@ -412,14 +412,14 @@ public class BbqMainActivity extends BaseActivity implements View.OnClickListene
 						}
 					}
 					
-					if (channel5Reading < probe5.getPeakTemp() && channel5Reading > probe5.getCurrentTemp()) {
+					if (channel5Reading < probe5.getPeakTemp() && channel5Reading > probe5.getLowTemp()) {
 						channel5Temp.setTextColor(colorOk);
 						dataManager.cancelAlarm(5);
 					}
 					
 					// low temperature alarm
-					if (probe5.getRank() == 2) {
-						if (channel5Reading < probe5.getCurrentTemp()) {
+					if (probe5.getMeatType() == 2) {
+						if (channel5Reading < probe5.getLowTemp()) {
 							channel5Temp.setTextColor(colorAlarm);
 							if (channel5AlarmOn) {
 								if (!dataManager.isAlarmActive(5)) {
@@ -474,14 +474,14 @@ public class BbqMainActivity extends BaseActivity implements View.OnClickListene
 						}
 					}
 					
-					if (channel6Reading < probe6.getPeakTemp() && channel6Reading > probe6.getCurrentTemp()) {
+					if (channel6Reading < probe6.getPeakTemp() && channel6Reading > probe6.getLowTemp()) {
 						channel6Temp.setTextColor(colorOk);
 						dataManager.cancelAlarm(6);
 					}
 					
 					// low temperature alarm
-					if (probe6.getRank() == 2) {
-						if (channel6Reading < probe6.getCurrentTemp()) {
+					if (probe6.getMeatType() == 2) {
+						if (channel6Reading < probe6.getLowTemp()) {
 							channel6Temp.setTextColor(colorAlarm);
 							if (channel6AlarmOn) {
 								if (!dataManager.isAlarmActive(6)) {
@@ -842,26 +842,26 @@ public class BbqMainActivity extends BaseActivity implements View.OnClickListene
 					Log.i(logTag, "ch1 " + probe1.getPeakTemp());
 					if (newUnit) {
 						probe1.setPeakTemp(AppUtils2.celsiusToFahrenheit(probe1.getPeakTemp()));
-						if (probe1.getRank() == 2) {
-							probe1.setCurrentTemp(AppUtils2.celsiusToFahrenheit(probe1.getCurrentTemp()));
+						if (probe1.getMeatType() == 2) {
+							probe1.setLowTemp(AppUtils2.celsiusToFahrenheit(probe1.getLowTemp()));
 						}
 						
 					} else {
 						probe1.setPeakTemp(AppUtils2.fahrenheitToCelsius(probe1.getPeakTemp()));
-						if (probe1.getRank() == 2) {
-							probe1.setCurrentTemp(AppUtils2.fahrenheitToCelsius(probe1.getCurrentTemp()));
+						if (probe1.getMeatType() == 2) {
+							probe1.setLowTemp(AppUtils2.fahrenheitToCelsius(probe1.getLowTemp()));
 						}
 						
 					}
 					Log.i(logTag, "air temp: " + probe1.getPeakTemp());
 					channel1DesiredTemp.setText((String.valueOf(Math.round(probe1.getPeakTemp()))) + "°");
-					if (probe1.getRank() == 2) {
-						channel1DesiredLow.setText((String.valueOf(Math.round(probe1.getCurrentTemp()))) + "°");
+					if (probe1.getMeatType() == 2) {
+						channel1DesiredLow.setText((String.valueOf(Math.round(probe1.getLowTemp()))) + "°");
 					}
 					
 					probeRepository.recordReading(probe1.getChannel(), probe1.getStatus(),
-							probe1.getTitle(), probe1.getUnitText(), probe1.getPeakTemp(),
-							probe1.getCurrentTemp(), probe1.getRank(), 
+							probe1.getTitle(), probe1.getDoneness(), probe1.getPeakTemp(),
+							probe1.getLowTemp(), probe1.getMeatType(), 
 							probe1.isAlarm() ? 1:0);
 					Log.e(logTag, "ch1 type:" + probe1.getStatus());
 				}
@@ -869,124 +869,124 @@ public class BbqMainActivity extends BaseActivity implements View.OnClickListene
 
 					if (newUnit) {
 						probe2.setPeakTemp(AppUtils2.celsiusToFahrenheit(probe2.getPeakTemp()));
-						if (probe2.getRank() == 2) {
-							probe2.setCurrentTemp(AppUtils2.celsiusToFahrenheit(probe2.getCurrentTemp()));
+						if (probe2.getMeatType() == 2) {
+							probe2.setLowTemp(AppUtils2.celsiusToFahrenheit(probe2.getLowTemp()));
 						}
 						
 					} else {
 						probe2.setPeakTemp(AppUtils2.fahrenheitToCelsius(probe2.getPeakTemp()));
-						if (probe2.getRank() == 2) {
-							probe2.setCurrentTemp(AppUtils2.fahrenheitToCelsius(probe2.getCurrentTemp()));
+						if (probe2.getMeatType() == 2) {
+							probe2.setLowTemp(AppUtils2.fahrenheitToCelsius(probe2.getLowTemp()));
 						}
 						
 					}
 
 					channel2DesiredTemp.setText((String.valueOf(Math.round(probe2.getPeakTemp()))) + "°");
-					if (probe2.getRank() == 2) {
-						channel2DesiredLow.setText((String.valueOf(Math.round(probe2.getCurrentTemp()))) + "°");
+					if (probe2.getMeatType() == 2) {
+						channel2DesiredLow.setText((String.valueOf(Math.round(probe2.getLowTemp()))) + "°");
 					}
 					
 					probeRepository.recordReading(probe2.getChannel(), probe2.getStatus(),
-							probe2.getTitle(), probe2.getUnitText(), probe2.getPeakTemp(),
-							probe2.getCurrentTemp(), probe2.getRank(), 
+							probe2.getTitle(), probe2.getDoneness(), probe2.getPeakTemp(),
+							probe2.getLowTemp(), probe2.getMeatType(), 
 							probe2.isAlarm() ? 1:0);
 				}
 				if (probe3.isActive()) {
 					if (newUnit) {
 						probe3.setPeakTemp(AppUtils2.celsiusToFahrenheit(probe3.getPeakTemp()));
-						if (probe3.getRank() == 2) {
-							probe3.setCurrentTemp(AppUtils2.celsiusToFahrenheit(probe3.getCurrentTemp()));
+						if (probe3.getMeatType() == 2) {
+							probe3.setLowTemp(AppUtils2.celsiusToFahrenheit(probe3.getLowTemp()));
 						}
 						
 					} else {
 						probe3.setPeakTemp(AppUtils2.fahrenheitToCelsius(probe3.getPeakTemp()));
-						if (probe3.getRank() == 2) {
-							probe3.setCurrentTemp(AppUtils2.fahrenheitToCelsius(probe3.getCurrentTemp()));
+						if (probe3.getMeatType() == 2) {
+							probe3.setLowTemp(AppUtils2.fahrenheitToCelsius(probe3.getLowTemp()));
 						}
 						
 					}
 
 					channel3DesiredTemp.setText((String.valueOf(Math.round(probe3.getPeakTemp()))) + "°");
-					if (probe3.getRank() == 2) {
-						channel3DesiredLow.setText((String.valueOf(Math.round(probe3.getCurrentTemp()))) + "°");
+					if (probe3.getMeatType() == 2) {
+						channel3DesiredLow.setText((String.valueOf(Math.round(probe3.getLowTemp()))) + "°");
 					}
 					
 					probeRepository.recordReading(probe3.getChannel(), probe3.getStatus(),
-							probe3.getTitle(), probe3.getUnitText(), probe3.getPeakTemp(),
-							probe3.getCurrentTemp(), probe3.getRank(), 
+							probe3.getTitle(), probe3.getDoneness(), probe3.getPeakTemp(),
+							probe3.getLowTemp(), probe3.getMeatType(), 
 							probe3.isAlarm() ? 1:0);
 				}
 				if (probe4.isActive()) {
 					if (newUnit) {
 						probe4.setPeakTemp(AppUtils2.celsiusToFahrenheit(probe4.getPeakTemp()));
-						if (probe4.getRank() == 2) {
-							probe4.setCurrentTemp(AppUtils2.celsiusToFahrenheit(probe4.getCurrentTemp()));
+						if (probe4.getMeatType() == 2) {
+							probe4.setLowTemp(AppUtils2.celsiusToFahrenheit(probe4.getLowTemp()));
 						}
 						
 					} else {
 						probe4.setPeakTemp(AppUtils2.fahrenheitToCelsius(probe4.getPeakTemp()));
-						if (probe4.getRank() == 2) {
-							probe4.setCurrentTemp(AppUtils2.fahrenheitToCelsius(probe4.getCurrentTemp()));
+						if (probe4.getMeatType() == 2) {
+							probe4.setLowTemp(AppUtils2.fahrenheitToCelsius(probe4.getLowTemp()));
 						}
 						
 					}
 
 					channel4DesiredTemp.setText((String.valueOf(Math.round(probe4.getPeakTemp()))) + "°");
-					if (probe4.getRank() == 2) {
-						channel4DesiredLow.setText((String.valueOf(Math.round(probe4.getCurrentTemp()))) + "°");
+					if (probe4.getMeatType() == 2) {
+						channel4DesiredLow.setText((String.valueOf(Math.round(probe4.getLowTemp()))) + "°");
 					}
 					
 					probeRepository.recordReading(probe4.getChannel(), probe4.getStatus(),
-							probe4.getTitle(), probe4.getUnitText(), probe4.getPeakTemp(),
-							probe4.getCurrentTemp(), probe4.getRank(), 
+							probe4.getTitle(), probe4.getDoneness(), probe4.getPeakTemp(),
+							probe4.getLowTemp(), probe4.getMeatType(), 
 							probe4.isAlarm() ? 1:0);
 				}
 				if (probe5.isActive()) {
 					if (newUnit) {
 						probe5.setPeakTemp(AppUtils2.celsiusToFahrenheit(probe5.getPeakTemp()));
-						if (probe5.getRank() == 2) {
-							probe5.setCurrentTemp(AppUtils2.celsiusToFahrenheit(probe5.getCurrentTemp()));
+						if (probe5.getMeatType() == 2) {
+							probe5.setLowTemp(AppUtils2.celsiusToFahrenheit(probe5.getLowTemp()));
 						}
 					} else {
 						probe5.setPeakTemp(AppUtils2.fahrenheitToCelsius(probe5.getPeakTemp()));
-						if (probe5.getRank() == 2) {
-							probe5.setCurrentTemp(AppUtils2.fahrenheitToCelsius(probe5.getCurrentTemp()));
+						if (probe5.getMeatType() == 2) {
+							probe5.setLowTemp(AppUtils2.fahrenheitToCelsius(probe5.getLowTemp()));
 						}
 						
 					}
 		
 					channel5DesiredTemp.setText((String.valueOf(Math.round(probe5.getPeakTemp()))) + "°");
-					if (probe5.getRank() == 2) {
-						channel5DesiredLow.setText((String.valueOf(Math.round(probe5.getCurrentTemp()))) + "°");
+					if (probe5.getMeatType() == 2) {
+						channel5DesiredLow.setText((String.valueOf(Math.round(probe5.getLowTemp()))) + "°");
 					}
 					
 					probeRepository.recordReading(probe5.getChannel(), probe5.getStatus(),
-							probe5.getTitle(), probe5.getUnitText(), probe5.getPeakTemp(),
-							probe5.getCurrentTemp(), probe5.getRank(), 
+							probe5.getTitle(), probe5.getDoneness(), probe5.getPeakTemp(),
+							probe5.getLowTemp(), probe5.getMeatType(), 
 							probe5.isAlarm() ? 1:0);
 				}
 				if (probe6.isActive()) {
 					if (newUnit) {
 						probe6.setPeakTemp(AppUtils2.celsiusToFahrenheit(probe6.getPeakTemp()));
-						if (probe6.getRank() == 2) {
-							probe6.setCurrentTemp(AppUtils2.celsiusToFahrenheit(probe6.getCurrentTemp()));
+						if (probe6.getMeatType() == 2) {
+							probe6.setLowTemp(AppUtils2.celsiusToFahrenheit(probe6.getLowTemp()));
 						}
 					} else {
 						probe6.setPeakTemp(AppUtils2.fahrenheitToCelsius(probe6.getPeakTemp()));
-						if (probe6.getRank() == 2) {
-							probe6.setCurrentTemp(AppUtils2.fahrenheitToCelsius(probe6.getCurrentTemp()));
+						if (probe6.getMeatType() == 2) {
+							probe6.setLowTemp(AppUtils2.fahrenheitToCelsius(probe6.getLowTemp()));
 						}
 						
 					}
 		
 					channel6DesiredTemp.setText((String.valueOf(Math.round(probe6.getPeakTemp()))) + "°");
-					if (probe6.getRank() == 2) {
-						channel6DesiredLow.setText((String.valueOf(Math.round(probe6.getCurrentTemp()))) + "°");
+					if (probe6.getMeatType() == 2) {
+						channel6DesiredLow.setText((String.valueOf(Math.round(probe6.getLowTemp()))) + "°");
 					}
 					
 					probeRepository.recordReading(probe6.getChannel(), probe6.getStatus(),
-							probe6.getTitle(), probe6.getUnitText(), probe6.getPeakTemp(),
-							probe6.getCurrentTemp(), probe6.getRank(), 
+							probe6.getTitle(), probe6.getDoneness(), probe6.getPeakTemp(),
+							probe6.getLowTemp(), probe6.getMeatType(), 
 							probe6.isAlarm() ? 1:0);
 				}
 			} else if (action.equals("com.example.bbqtemperature.NOTIFYCATION_FINISH")) {
@@ -1351,10 +1351,10 @@ public class BbqMainActivity extends BaseActivity implements View.OnClickListene
 			probe1.setActive(true);
 			channel1TempLayout.setVisibility(View.VISIBLE);
 			channel1DesiredTemp.setText((String.valueOf(Math.round(probe1.getPeakTemp()))) + "°");
-			if (probe1.getRank() == 2) {
+			if (probe1.getMeatType() == 2) {
 				channel1LowFlag.setVisibility(View.VISIBLE);
 				channel1DesiredLow.setVisibility(View.VISIBLE);
-				channel1DesiredLow.setText((String.valueOf(Math.round(probe1.getCurrentTemp()))) + "°");
+				channel1DesiredLow.setText((String.valueOf(Math.round(probe1.getLowTemp()))) + "°");
 			} else {
 				channel1DesiredLow.setVisibility(View.GONE);
 				channel1LowFlag.setVisibility(View.GONE);
@@ -1363,7 +1363,7 @@ public class BbqMainActivity extends BaseActivity implements View.OnClickListene
 			channel1MeatType.setVisibility(View.VISIBLE);
 			channel1MeatType.setText(probe1.getTitle());
 		
-			channel1CookType.setText(probe1.getUnitText());
+			channel1CookType.setText(probe1.getDoneness());
 
 			Log.d(logTag, "ivTempSet[1]");
 			if (probe1.isAlarm())
@@ -1375,10 +1375,10 @@ public class BbqMainActivity extends BaseActivity implements View.OnClickListene
 			probe2.setActive(true);
 			channel2TempLayout.setVisibility(View.VISIBLE);
 			channel2DesiredTemp.setText((String.valueOf(Math.round(probe2.getPeakTemp()))) + "°");
-			if (probe2.getRank() == 2) {
+			if (probe2.getMeatType() == 2) {
 				channel2LowFlag.setVisibility(View.VISIBLE);
 				channel2DesiredLow.setVisibility(View.VISIBLE);
-				channel2DesiredLow.setText((String.valueOf(Math.round(probe2.getCurrentTemp()))) + "°");
+				channel2DesiredLow.setText((String.valueOf(Math.round(probe2.getLowTemp()))) + "°");
 			} else {
 				channel2DesiredLow.setVisibility(View.GONE);
 				channel2LowFlag.setVisibility(View.GONE);
@@ -1386,7 +1386,7 @@ public class BbqMainActivity extends BaseActivity implements View.OnClickListene
 			
 			channel2MeatType.setVisibility(View.VISIBLE);
 			channel2MeatType.setText((String.valueOf(probe2.getTitle())));
-			channel2CookType.setText((String.valueOf(probe2.getUnitText())));
+			channel2CookType.setText((String.valueOf(probe2.getDoneness())));
 
 			if (probe2.isAlarm())
 				channel2Flag.setImageResource(meatIcons[23]);
@@ -1397,10 +1397,10 @@ public class BbqMainActivity extends BaseActivity implements View.OnClickListene
 			probe3.setActive(true);
 			channel3TempLayout.setVisibility(View.VISIBLE);
 			channel3DesiredTemp.setText((String.valueOf(Math.round(probe3.getPeakTemp()))) + "°");
-			if (probe3.getRank() == 2) {
+			if (probe3.getMeatType() == 2) {
 				channel3LowFlag.setVisibility(View.VISIBLE);
 				channel3DesiredLow.setVisibility(View.VISIBLE);
-				channel3DesiredLow.setText((String.valueOf(Math.round(probe3.getCurrentTemp()))) + "°");
+				channel3DesiredLow.setText((String.valueOf(Math.round(probe3.getLowTemp()))) + "°");
 			} else {
 				channel3DesiredLow.setVisibility(View.GONE);
 				channel3LowFlag.setVisibility(View.GONE);
@@ -1408,7 +1408,7 @@ public class BbqMainActivity extends BaseActivity implements View.OnClickListene
 			
 			channel3MeatType.setVisibility(View.VISIBLE);
 			channel3MeatType.setText((String.valueOf(probe3.getTitle())));
-			channel3CookType.setText((String.valueOf(probe3.getUnitText())));
+			channel3CookType.setText((String.valueOf(probe3.getDoneness())));
 			if (probe3.isAlarm())
 				channel3Flag.setImageResource(meatIcons[23]);
 			else
@@ -1419,17 +1419,17 @@ public class BbqMainActivity extends BaseActivity implements View.OnClickListene
 			channel4MeatType.setVisibility(View.VISIBLE);
 			channel4TempLayout.setVisibility(View.VISIBLE);
 			channel4DesiredTemp.setText((String.valueOf(Math.round(probe4.getPeakTemp()))) + "°");
-			if (probe4.getRank() == 2) {
+			if (probe4.getMeatType() == 2) {
 				channel4DesiredLow.setVisibility(View.VISIBLE);
 				channel4LowFlag.setVisibility(View.VISIBLE);
-				channel4DesiredLow.setText((String.valueOf(Math.round(probe4.getCurrentTemp()))) + "°");
+				channel4DesiredLow.setText((String.valueOf(Math.round(probe4.getLowTemp()))) + "°");
 			} else {
 				channel4DesiredLow.setVisibility(View.GONE);
 				channel4LowFlag.setVisibility(View.GONE);
 			}
 			
 			channel4MeatType.setText((probe4.getTitle()));
-			channel4CookType.setText((probe4.getUnitText()));
+			channel4CookType.setText((probe4.getDoneness()));
 			if (probe4.isAlarm())
 				channel4Flag.setImageResource(meatIcons[23]);
 			else
@@ -1440,17 +1440,17 @@ public class BbqMainActivity extends BaseActivity implements View.OnClickListene
 			channel5MeatType.setVisibility(View.VISIBLE);
 			channel5TempLayout.setVisibility(View.VISIBLE);
 			channel5DesiredTemp.setText((String.valueOf(Math.round(probe5.getPeakTemp()))) + "°");
-			if (probe5.getRank() == 2) {
+			if (probe5.getMeatType() == 2) {
 				channel5DesiredLow.setVisibility(View.VISIBLE);
 				channel5LowFlag.setVisibility(View.VISIBLE);
-				channel5DesiredLow.setText((String.valueOf(Math.round(probe5.getCurrentTemp()))) + "°");
+				channel5DesiredLow.setText((String.valueOf(Math.round(probe5.getLowTemp()))) + "°");
 			} else {
 				channel5DesiredLow.setVisibility(View.GONE);
 				channel5LowFlag.setVisibility(View.GONE);
 			}
 			
 			channel5MeatType.setText((probe5.getTitle()));
-			channel5CookType.setText((probe5.getUnitText()));
+			channel5CookType.setText((probe5.getDoneness()));
 			if (probe5.isAlarm())
 				channel5Flag.setImageResource(meatIcons[23]);
 			else
@@ -1461,17 +1461,17 @@ public class BbqMainActivity extends BaseActivity implements View.OnClickListene
 			channel6MeatType.setVisibility(View.VISIBLE);
 			channel6TempLayout.setVisibility(View.VISIBLE);
 			channel6DesiredTemp.setText((String.valueOf(Math.round(probe6.getPeakTemp()))) + "°");
-			if (probe6.getRank() == 2) {
+			if (probe6.getMeatType() == 2) {
 				channel6DesiredLow.setVisibility(View.VISIBLE);
 				channel6LowFlag.setVisibility(View.VISIBLE);
-				channel6DesiredLow.setText((String.valueOf(Math.round(probe6.getCurrentTemp()))) + "°");
+				channel6DesiredLow.setText((String.valueOf(Math.round(probe6.getLowTemp()))) + "°");
 			} else {
 				channel6DesiredLow.setVisibility(View.GONE);
 				channel6LowFlag.setVisibility(View.GONE);
 			}
 			
 			channel6MeatType.setText((probe6.getTitle()));
-			channel6CookType.setText((probe6.getUnitText()));
+			channel6CookType.setText((probe6.getDoneness()));
 			if (probe6.isAlarm())
 				channel6Flag.setImageResource(meatIcons[23]);
 			else
@@ -1602,8 +1602,8 @@ public class BbqMainActivity extends BaseActivity implements View.OnClickListene
 		if (requestCode == 218 && resultCode == 206) {
 			SensorReading returnProbe = (SensorReading) data.getSerializableExtra("INTENT_DATA_KEY");
 			probeRepository.recordReading(returnProbe.getChannel(), returnProbe.getStatus(),
-					returnProbe.getTitle(), returnProbe.getUnitText(), returnProbe.getPeakTemp(),
-					returnProbe.getCurrentTemp(), returnProbe.getRank(), returnProbe.isAlarm() ? 1 : 0);
+					returnProbe.getTitle(), returnProbe.getDoneness(), returnProbe.getPeakTemp(),
+					returnProbe.getLowTemp(), returnProbe.getMeatType(), returnProbe.isAlarm() ? 1 : 0);
 			switch (returnProbe.getChannel()) {
 			case 1:
 				if (returnProbe.isActive()) {
@@ -1614,10 +1614,10 @@ public class BbqMainActivity extends BaseActivity implements View.OnClickListene
 					Log.i(logTag, "temp: " + returnProbe.getPeakTemp());
 					channel1DesiredTemp.setText((String.valueOf(Math.round(returnProbe.getPeakTemp()))) + "°");
 					
-					if (returnProbe.getRank() == 2) {
+					if (returnProbe.getMeatType() == 2) {
 						channel1LowFlag.setVisibility(View.VISIBLE);
 						channel1DesiredLow.setVisibility(View.VISIBLE);
-						channel1DesiredLow.setText((String.valueOf(Math.round(returnProbe.getCurrentTemp()))) + "°");
+						channel1DesiredLow.setText((String.valueOf(Math.round(returnProbe.getLowTemp()))) + "°");
 					} else {
 						channel1DesiredLow.setVisibility(View.GONE);
 						channel1LowFlag.setVisibility(View.GONE);
@@ -1625,7 +1625,7 @@ public class BbqMainActivity extends BaseActivity implements View.OnClickListene
 					
 					channel1MeatType.setVisibility(View.VISIBLE);
 					channel1MeatType.setText((String.valueOf(probe1.getTitle())));
-					channel1CookType.setText((String.valueOf(probe1.getUnitText())));
+					channel1CookType.setText((String.valueOf(probe1.getDoneness())));
 					Log.e(logTag, "x1: " + channel1State);
 					Log.d(logTag, "ivTempSet[1]");
 					Log.i(logTag, "type: " + returnProbe.getStatus());
@@ -1654,10 +1654,10 @@ public class BbqMainActivity extends BaseActivity implements View.OnClickListene
 						channel2TempLayout.setVisibility(View.VISIBLE);
 						channel2DesiredTemp.setText((String.valueOf(Math.round(returnProbe.getPeakTemp()))) + "°");
 						
-						if (returnProbe.getRank() == 2) {
+						if (returnProbe.getMeatType() == 2) {
 							channel2LowFlag.setVisibility(View.VISIBLE);
 							channel2DesiredLow.setVisibility(View.VISIBLE);
-							channel2DesiredLow.setText((String.valueOf(Math.round(returnProbe.getCurrentTemp()))) + "°");
+							channel2DesiredLow.setText((String.valueOf(Math.round(returnProbe.getLowTemp()))) + "°");
 						} else {
 							channel2DesiredLow.setVisibility(View.GONE);
 							channel2LowFlag.setVisibility(View.GONE);
@@ -1665,7 +1665,7 @@ public class BbqMainActivity extends BaseActivity implements View.OnClickListene
 					
 					channel2MeatType.setVisibility(View.VISIBLE);
 					channel2MeatType.setText((String.valueOf(probe2.getTitle())));
-					channel2CookType.setText((String.valueOf(probe2.getUnitText())));
+					channel2CookType.setText((String.valueOf(probe2.getDoneness())));
 
 					if (returnProbe.isAlarm() || returnProbe.getStatus() == -1)
 						channel2Flag.setImageResource(meatIcons[23]);
@@ -1687,10 +1687,10 @@ public class BbqMainActivity extends BaseActivity implements View.OnClickListene
 					channel3TempLayout.setVisibility(View.VISIBLE);
 					channel3DesiredTemp.setText((String.valueOf(Math.round(returnProbe.getPeakTemp()))) + "°");
 					
-					if (returnProbe.getRank() == 2) {
+					if (returnProbe.getMeatType() == 2) {
 						channel3LowFlag.setVisibility(View.VISIBLE);
 						channel3DesiredLow.setVisibility(View.VISIBLE);
-						channel3DesiredLow.setText((String.valueOf(Math.round(returnProbe.getCurrentTemp()))) + "°");
+						channel3DesiredLow.setText((String.valueOf(Math.round(returnProbe.getLowTemp()))) + "°");
 					} else {
 						channel3DesiredLow.setVisibility(View.GONE);
 						channel3LowFlag.setVisibility(View.GONE);
@@ -1698,7 +1698,7 @@ public class BbqMainActivity extends BaseActivity implements View.OnClickListene
 					
 					channel3MeatType.setVisibility(View.VISIBLE);
 					channel3MeatType.setText((String.valueOf(probe3.getTitle())));
-					channel3CookType.setText((String.valueOf(probe3.getUnitText())));
+					channel3CookType.setText((String.valueOf(probe3.getDoneness())));
 
 					if (returnProbe.isAlarm() || returnProbe.getStatus() == -1)
 						channel3Flag.setImageResource(meatIcons[23]);
@@ -1721,17 +1721,17 @@ public class BbqMainActivity extends BaseActivity implements View.OnClickListene
 					channel4TempLayout.setVisibility(View.VISIBLE);
 					channel4DesiredTemp.setText((String.valueOf(Math.round(returnProbe.getPeakTemp()))) + "°");
 					
-					if (returnProbe.getRank() == 2) {
+					if (returnProbe.getMeatType() == 2) {
 						channel4DesiredLow.setVisibility(View.VISIBLE);
 						channel4LowFlag.setVisibility(View.VISIBLE);
-						channel4DesiredLow.setText((String.valueOf(Math.round(returnProbe.getCurrentTemp()))) + "°");
+						channel4DesiredLow.setText((String.valueOf(Math.round(returnProbe.getLowTemp()))) + "°");
 					} else {
 						channel4DesiredLow.setVisibility(View.GONE);
 						channel4LowFlag.setVisibility(View.GONE);
 					}
 					
 					channel4MeatType.setText((probe4.getTitle()));
-					channel4CookType.setText((probe4.getUnitText()));
+					channel4CookType.setText((probe4.getDoneness()));
 					if (returnProbe.isAlarm() || returnProbe.getStatus() == -1)
 						channel4Flag.setImageResource(meatIcons[23]);
 					else
@@ -1753,17 +1753,17 @@ public class BbqMainActivity extends BaseActivity implements View.OnClickListene
 					channel5TempLayout.setVisibility(View.VISIBLE);
 					channel5DesiredTemp.setText((String.valueOf(Math.round(returnProbe.getPeakTemp()))) + "°");
 					
-					if (returnProbe.getRank() == 2) {
+					if (returnProbe.getMeatType() == 2) {
 						channel5DesiredLow.setVisibility(View.VISIBLE);
 						channel5LowFlag.setVisibility(View.VISIBLE);
-						channel5DesiredLow.setText((String.valueOf(Math.round(returnProbe.getCurrentTemp()))) + "°");
+						channel5DesiredLow.setText((String.valueOf(Math.round(returnProbe.getLowTemp()))) + "°");
 					} else {
 						channel5DesiredLow.setVisibility(View.GONE);
 						channel5LowFlag.setVisibility(View.GONE);
 					}
 					
 					channel5MeatType.setText((probe5.getTitle()));
-					channel5CookType.setText((probe5.getUnitText()));
+					channel5CookType.setText((probe5.getDoneness()));
 					if (returnProbe.isAlarm() || returnProbe.getStatus() == -1)
 						channel5Flag.setImageResource(meatIcons[23]);
 					else
@@ -1785,17 +1785,17 @@ public class BbqMainActivity extends BaseActivity implements View.OnClickListene
 					channel6TempLayout.setVisibility(View.VISIBLE);
 					channel6DesiredTemp.setText((String.valueOf(Math.round(returnProbe.getPeakTemp()))) + "°");
 					
-					if (returnProbe.getRank() == 2) {
+					if (returnProbe.getMeatType() == 2) {
 						channel6DesiredLow.setVisibility(View.VISIBLE);
 						channel6LowFlag.setVisibility(View.VISIBLE);
-						channel6DesiredLow.setText((String.valueOf(Math.round(returnProbe.getCurrentTemp()))) + "°");
+						channel6DesiredLow.setText((String.valueOf(Math.round(returnProbe.getLowTemp()))) + "°");
 					} else {
 						channel6DesiredLow.setVisibility(View.GONE);
 						channel6LowFlag.setVisibility(View.GONE);
 					}
 					
 					channel6MeatType.setText((probe6.getTitle()));
-					channel6CookType.setText((probe6.getUnitText()));
+					channel6CookType.setText((probe6.getDoneness()));
 					if (returnProbe.isAlarm() || returnProbe.getStatus() == -1)
 						channel6Flag.setImageResource(meatIcons[23]);
 					else
@@ -1929,8 +1929,8 @@ public class BbqMainActivity extends BaseActivity implements View.OnClickListene
 			// Only active probes are persisted here. An inactive result only updates the views.
 			SensorReading setProbe = (SensorReading) data.getSerializableExtra("INTENT_DATA_PROBE");
 			if (setProbe.isActive()) {
-				probeRepository.recordReading(setProbe.getChannel(), setProbe.getStatus(), setProbe.getTitle(), setProbe.getUnitText(),
-						setProbe.getPeakTemp(), setProbe.getCurrentTemp(), setProbe.getRank(),
+				probeRepository.recordReading(setProbe.getChannel(), setProbe.getStatus(), setProbe.getTitle(), setProbe.getDoneness(),
+						setProbe.getPeakTemp(), setProbe.getLowTemp(), setProbe.getMeatType(),
 						setProbe.isAlarm() ? 1 : 0);
 			}
 
@@ -1945,11 +1945,11 @@ public class BbqMainActivity extends BaseActivity implements View.OnClickListene
 					channel1DesiredTemp.setText((String.valueOf(Math.round(setProbe.getPeakTemp()))) + "°");
 					
 					channel1MeatType.setText((setProbe.getTitle()));
-					channel1CookType.setText((setProbe.getUnitText()));
-					if (setProbe.getRank() == 2) {
+					channel1CookType.setText((setProbe.getDoneness()));
+					if (setProbe.getMeatType() == 2) {
 						channel1LowFlag.setVisibility(View.VISIBLE);
 						channel1DesiredLow.setVisibility(View.VISIBLE);
-						channel1DesiredLow.setText((String.valueOf(Math.round(setProbe.getCurrentTemp()))) + "°");
+						channel1DesiredLow.setText((String.valueOf(Math.round(setProbe.getLowTemp()))) + "°");
 					} else {
 						channel1DesiredLow.setVisibility(View.GONE);
 						channel1LowFlag.setVisibility(View.GONE);
@@ -1987,12 +1987,12 @@ public class BbqMainActivity extends BaseActivity implements View.OnClickListene
 					channel2TempLayout.setVisibility(View.VISIBLE);
 					channel2DesiredTemp.setText((String.valueOf(Math.round(setProbe.getPeakTemp()))) + "°");
 					channel2MeatType.setText((setProbe.getTitle()));
-					channel2CookType.setText((setProbe.getUnitText()));
+					channel2CookType.setText((setProbe.getDoneness()));
 					
-					if (setProbe.getRank() == 2) {
+					if (setProbe.getMeatType() == 2) {
 						channel2DesiredLow.setVisibility(View.VISIBLE);
 						channel2LowFlag.setVisibility(View.VISIBLE);
-						channel2DesiredLow.setText((String.valueOf(Math.round(setProbe.getCurrentTemp()))) + "°");
+						channel2DesiredLow.setText((String.valueOf(Math.round(setProbe.getLowTemp()))) + "°");
 					} else {
 						channel2DesiredLow.setVisibility(View.GONE);
 						channel2LowFlag.setVisibility(View.GONE);
@@ -2029,12 +2029,12 @@ public class BbqMainActivity extends BaseActivity implements View.OnClickListene
 					channel3TempLayout.setVisibility(View.VISIBLE);
 					channel3DesiredTemp.setText((String.valueOf(Math.round(setProbe.getPeakTemp()))) + "°");
 					channel3MeatType.setText((setProbe.getTitle()));
-					channel3CookType.setText((setProbe.getUnitText()));
+					channel3CookType.setText((setProbe.getDoneness()));
 					
-					if (setProbe.getRank() == 2) {
+					if (setProbe.getMeatType() == 2) {
 						channel3DesiredLow.setVisibility(View.VISIBLE);
 						channel3LowFlag.setVisibility(View.VISIBLE);
-						channel3DesiredLow.setText((String.valueOf(Math.round(setProbe.getCurrentTemp()))) + "°");
+						channel3DesiredLow.setText((String.valueOf(Math.round(setProbe.getLowTemp()))) + "°");
 					} else {
 						channel3DesiredLow.setVisibility(View.GONE);
 						channel3LowFlag.setVisibility(View.GONE);
@@ -2071,11 +2071,11 @@ public class BbqMainActivity extends BaseActivity implements View.OnClickListene
 					channel4TempLayout.setVisibility(View.VISIBLE);
 					channel4DesiredTemp.setText((String.valueOf(Math.round(setProbe.getPeakTemp()))) + "°");
 					channel4MeatType.setText((setProbe.getTitle()));
-					channel4CookType.setText((setProbe.getUnitText()));
-					if (setProbe.getRank() == 2) {
+					channel4CookType.setText((setProbe.getDoneness()));
+					if (setProbe.getMeatType() == 2) {
 						channel4DesiredLow.setVisibility(View.VISIBLE);
 						channel4LowFlag.setVisibility(View.VISIBLE);
-						channel4DesiredLow.setText((String.valueOf(Math.round(setProbe.getCurrentTemp()))) + "°");
+						channel4DesiredLow.setText((String.valueOf(Math.round(setProbe.getLowTemp()))) + "°");
 					} else {
 						channel4DesiredLow.setVisibility(View.GONE);
 						channel4LowFlag.setVisibility(View.GONE);
@@ -2112,16 +2112,16 @@ public class BbqMainActivity extends BaseActivity implements View.OnClickListene
 					channel5TempLayout.setVisibility(View.VISIBLE);
 					channel5DesiredTemp.setText((String.valueOf(Math.round(setProbe.getPeakTemp()))) + "°");
 					channel5MeatType.setText((setProbe.getTitle()));
-					channel5CookType.setText((setProbe.getUnitText()));
+					channel5CookType.setText((setProbe.getDoneness()));
 					
-					if (setProbe.getRank() == 2) {
+					if (setProbe.getMeatType() == 2) {
 						channel5DesiredLow.setVisibility(View.VISIBLE);
 						channel5LowFlag.setVisibility(View.VISIBLE);
 						if (useFahrenheit) {
-							channel5DesiredLow.setText((String.valueOf(Math.round(setProbe.getCurrentTemp()))) + "°");
+							channel5DesiredLow.setText((String.valueOf(Math.round(setProbe.getLowTemp()))) + "°");
 						} else {
 							channel5DesiredLow.setText(
-									(String.valueOf(Math.round(setProbe.getCurrentTemp()))) + "°");
+									(String.valueOf(Math.round(setProbe.getLowTemp()))) + "°");
 						}
 					} else {
 						channel5DesiredLow.setVisibility(View.GONE);
@@ -2159,12 +2159,12 @@ public class BbqMainActivity extends BaseActivity implements View.OnClickListene
 					channel6TempLayout.setVisibility(View.VISIBLE);
 					channel6DesiredTemp.setText((String.valueOf(Math.round(setProbe.getPeakTemp()))) + "°");
 					channel6MeatType.setText((setProbe.getTitle()));
-					channel6CookType.setText((setProbe.getUnitText()));
+					channel6CookType.setText((setProbe.getDoneness()));
 					
-					if (setProbe.getRank() == 2) {
+					if (setProbe.getMeatType() == 2) {
 						channel6DesiredLow.setVisibility(View.VISIBLE);
 						channel6LowFlag.setVisibility(View.VISIBLE);
-						channel6DesiredLow.setText((String.valueOf(Math.round(setProbe.getCurrentTemp()))) + "°");
+						channel6DesiredLow.setText((String.valueOf(Math.round(setProbe.getLowTemp()))) + "°");
 					} else {
 						channel6DesiredLow.setVisibility(View.GONE);
 						channel6LowFlag.setVisibility(View.GONE);
@@ -2716,16 +2716,16 @@ public class BbqMainActivity extends BaseActivity implements View.OnClickListene
 
 	/**
 	 * When flag is true, a temperature alarm (type 1) is built with the reading text. When false,
-	 * a timer alarm (type 2) is built. "higher" only matters for rank 2 probes. Every alarm is
+	 * a timer alarm (type 2) is built. "higher" only matters for meat type 2 probes. Every alarm is
 	 * stored in history before it is shown.
 	 */
 	private void fireAlarm(int channel, String text, boolean flag, int msgNumber, boolean higher){
 		switch (channel) {
 		case 1:
 			alarmMeat = probe1.getTitle();
-			alarmCook = probe1.getUnitText();
+			alarmCook = probe1.getDoneness();
 			alarmTimerText = probe1.getNote();
-			if (probe1.getRank() == 2) {
+			if (probe1.getMeatType() == 2) {
 				if (higher) {
 					alarmState = getString(R.string.temp_higher);
 				} else {
@@ -2738,9 +2738,9 @@ public class BbqMainActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case 2:
 			alarmMeat = probe2.getTitle();
-			alarmCook = probe2.getUnitText();
+			alarmCook = probe2.getDoneness();
 			alarmTimerText = probe2.getNote();
-			if (probe2.getRank() == 2) {
+			if (probe2.getMeatType() == 2) {
 				if (higher) {
 					alarmState = getString(R.string.temp_higher);
 				} else {
@@ -2752,9 +2752,9 @@ public class BbqMainActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case 3:
 			alarmMeat = probe3.getTitle();
-			alarmCook = probe3.getUnitText();
+			alarmCook = probe3.getDoneness();
 			alarmTimerText = probe3.getNote();
-			if (probe3.getRank() == 2) {
+			if (probe3.getMeatType() == 2) {
 				if (higher) {
 					alarmState = getString(R.string.temp_higher);
 				} else {
@@ -2766,9 +2766,9 @@ public class BbqMainActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case 4:
 			alarmMeat = probe4.getTitle();
-			alarmCook = probe4.getUnitText();
+			alarmCook = probe4.getDoneness();
 			alarmTimerText = probe4.getNote();
-			if (probe4.getRank() == 2) {
+			if (probe4.getMeatType() == 2) {
 				if (higher) {
 					alarmState = getString(R.string.temp_higher);
 				} else {
@@ -2781,9 +2781,9 @@ public class BbqMainActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case 5:
 			alarmMeat = probe5.getTitle();
-			alarmCook = probe5.getUnitText();
+			alarmCook = probe5.getDoneness();
 			alarmTimerText = probe5.getNote();
-			if (probe5.getRank() == 2) {
+			if (probe5.getMeatType() == 2) {
 				if (higher) {
 					alarmState = getString(R.string.temp_higher);
 				} else {
@@ -2795,9 +2795,9 @@ public class BbqMainActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case 6:
 			alarmMeat = probe6.getTitle();
-			alarmCook = probe6.getUnitText();
+			alarmCook = probe6.getDoneness();
 			alarmTimerText = probe6.getNote();
-			if (probe6.getRank() == 2) {
+			if (probe6.getMeatType() == 2) {
 				if (higher) {
 					alarmState = getString(R.string.temp_higher);
 				} else {
@@ -2883,15 +2883,15 @@ public class BbqMainActivity extends BaseActivity implements View.OnClickListene
 			setTargetTempIntent.putExtra("INTENT_DATA_HINT", (short) (greedyProbe.getPeakTemp() * 10));
 		}
 
-		// Only rank 2 probes carry a low limit. For every other rank, INTENT_DATA_COUNT is sent as
+		// Only meat type 2 probes carry a low limit. For every other type, INTENT_DATA_COUNT is sent as
 		// 0.
-		if (greedyProbe.getRank() == 2) {
+		if (greedyProbe.getMeatType() == 2) {
 			if (useFahrenheit) {
 				setTargetTempIntent.putExtra("INTENT_DATA_COUNT",
-						(short) AppUtils2.fahrenheitToDecidegrees(greedyProbe.getCurrentTemp()));
+						(short) AppUtils2.fahrenheitToDecidegrees(greedyProbe.getLowTemp()));
 				
 			} else {
-				setTargetTempIntent.putExtra("INTENT_DATA_COUNT", (short) (greedyProbe.getCurrentTemp() * 10));
+				setTargetTempIntent.putExtra("INTENT_DATA_COUNT", (short) (greedyProbe.getLowTemp() * 10));
 			}
 			
 		} else {

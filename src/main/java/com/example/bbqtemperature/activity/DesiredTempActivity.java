@@ -309,10 +309,10 @@ public class DesiredTempActivity extends BaseActivity implements View.OnClickLis
             selectedMeat = presetMeats.get(0);
 
             probeConfig.setTitle((selectedMeat.getName()));
-            probeConfig.setUnitText(selectedMeat.getIconName());
+            probeConfig.setDoneness(selectedMeat.getDoneness());
             probeConfig.setPeakTemp(selectedMeat.getTargetTemp());
-            probeConfig.setCurrentTemp(0);
-            probeConfig.setRank(selectedMeat.getDuration());
+            probeConfig.setLowTemp(0);
+            probeConfig.setMeatType(selectedMeat.getType());
 
 
             selectMeat(false, 0);  //false 是否是custom data  meatID选择model条目
@@ -322,7 +322,7 @@ public class DesiredTempActivity extends BaseActivity implements View.OnClickLis
             if (isCustomData) {
                 Log.i(logTag, "setViews: is customdata");
                 for (TempPreset meat : customMeats) {
-                    if (meat.getIndex() == meatId) {
+                    if (meat.getId() == meatId) {
                         selectedMeat = meat;
                         // This return leaves initViews entirely, so selectMeat is not called for a
                         // custom meat. The check mark and selectedMeat for that case are then set
@@ -334,16 +334,16 @@ public class DesiredTempActivity extends BaseActivity implements View.OnClickLis
                 selectedMeat = presetMeats.get(meatId);
                 if (meatId < 5) {
                     row1Index = meatId;
-                    rareLabel1.setText(selectedMeat.getIconName());
+                    rareLabel1.setText(selectedMeat.getDoneness());
                     tempLabel1.setText(Math.round(selectedMeat.getTargetTemp()) + "\u00b0");
                     Log.i(logTag, "");
                 } else if (meatId < 10) {
                     row2Index = meatId - 5;
-                    rareLabel2.setText(selectedMeat.getIconName());
+                    rareLabel2.setText(selectedMeat.getDoneness());
                     tempLabel2.setText(Math.round(selectedMeat.getTargetTemp()) + "\u00b0");
                 } else if (meatId < 15) {
                     row3Index = meatId - 10;
-                    rareLabel3.setText(selectedMeat.getIconName());
+                    rareLabel3.setText(selectedMeat.getDoneness());
                     tempLabel3.setText(Math.round(selectedMeat.getTargetTemp()) + "\u00b0");
                 }
                 selectMeat(false, meatId);
@@ -366,11 +366,11 @@ public class DesiredTempActivity extends BaseActivity implements View.OnClickLis
         tempLabel6.setText(Math.round(presetMeats.get(17).getTargetTemp()) + "\u00b0");
         tempLabel7.setText(Math.round(presetMeats.get(18).getTargetTemp()) + "\u00b0");
         tempLabel8.setText(Math.round(presetMeats.get(19).getTargetTemp()) + "\u00b0");
-        // Range rows show "low~high", with the tolerance as the low end and the target as the high
+        // Range rows show "low~high", with the low temperature as the low end and the target as the high
         // end, for example "60°~70°".
-        tempLabel9.setText(Math.round(presetMeats.get(20).getTolerance()) + "\u00b0~" + Math.round(presetMeats.get(20).getTargetTemp()) + "\u00b0");
-        tempLabel10.setText(Math.round(presetMeats.get(21).getTolerance()) + "\u00b0~" + Math.round(presetMeats.get(21).getTargetTemp()) + "\u00b0");
-        tempLabel11.setText(Math.round(presetMeats.get(22).getTolerance()) + "\u00b0~" + Math.round(presetMeats.get(22).getTargetTemp()) + "\u00b0");
+        tempLabel9.setText(Math.round(presetMeats.get(20).getLowTemp()) + "\u00b0~" + Math.round(presetMeats.get(20).getTargetTemp()) + "\u00b0");
+        tempLabel10.setText(Math.round(presetMeats.get(21).getLowTemp()) + "\u00b0~" + Math.round(presetMeats.get(21).getTargetTemp()) + "\u00b0");
+        tempLabel11.setText(Math.round(presetMeats.get(22).getLowTemp()) + "\u00b0~" + Math.round(presetMeats.get(22).getTargetTemp()) + "\u00b0");
 
     }
 
@@ -495,10 +495,10 @@ public class DesiredTempActivity extends BaseActivity implements View.OnClickLis
                 selectedMeat = presetMeats.get(row1Index + 0);
 
                 probeConfig.setTitle(selectedMeat.getName());
-                probeConfig.setUnitText(selectedMeat.getIconName());
+                probeConfig.setDoneness(selectedMeat.getDoneness());
                 probeConfig.setPeakTemp(selectedMeat.getTargetTemp());
-                probeConfig.setRank(selectedMeat.getDuration());
-                probeConfig.setCurrentTemp(0);
+                probeConfig.setMeatType(selectedMeat.getType());
+                probeConfig.setLowTemp(0);
                 break;
             }
             case R.id.rl_set_1: {
@@ -522,10 +522,10 @@ public class DesiredTempActivity extends BaseActivity implements View.OnClickLis
 
                 selectedMeat = presetMeats.get(row2Index + 5);
                 probeConfig.setTitle(selectedMeat.getName());
-                probeConfig.setUnitText(selectedMeat.getIconName());
+                probeConfig.setDoneness(selectedMeat.getDoneness());
                 probeConfig.setPeakTemp(selectedMeat.getTargetTemp());
-                probeConfig.setRank(selectedMeat.getDuration());
-                probeConfig.setCurrentTemp(0);
+                probeConfig.setMeatType(selectedMeat.getType());
+                probeConfig.setLowTemp(0);
                 break;
             }
             case R.id.rl_set_2: {
@@ -544,10 +544,10 @@ public class DesiredTempActivity extends BaseActivity implements View.OnClickLis
 
                 selectedMeat = presetMeats.get(row3Index + 10);
                 probeConfig.setTitle(selectedMeat.getName());
-                probeConfig.setUnitText(selectedMeat.getIconName());
+                probeConfig.setDoneness(selectedMeat.getDoneness());
                 probeConfig.setPeakTemp(selectedMeat.getTargetTemp());
-                probeConfig.setRank(selectedMeat.getDuration());
-                probeConfig.setCurrentTemp(0);
+                probeConfig.setMeatType(selectedMeat.getType());
+                probeConfig.setLowTemp(0);
                 break;
             }
             case R.id.rl_set_3: {
@@ -566,50 +566,50 @@ public class DesiredTempActivity extends BaseActivity implements View.OnClickLis
                 selectMeat(false, 15);
                 selectedMeat = presetMeats.get(15);
                 probeConfig.setTitle(selectedMeat.getName());
-                probeConfig.setUnitText(selectedMeat.getIconName());
+                probeConfig.setDoneness(selectedMeat.getDoneness());
                 probeConfig.setPeakTemp(selectedMeat.getTargetTemp());
-                probeConfig.setRank(selectedMeat.getDuration());
-                probeConfig.setCurrentTemp(0);
+                probeConfig.setMeatType(selectedMeat.getType());
+                probeConfig.setLowTemp(0);
                 break;
             }
             case R.id.rl_m_5: {
                 selectMeat(false, 16);
                 selectedMeat = presetMeats.get(16);
                 probeConfig.setTitle(selectedMeat.getName());
-                probeConfig.setUnitText(selectedMeat.getIconName());
+                probeConfig.setDoneness(selectedMeat.getDoneness());
                 probeConfig.setPeakTemp(selectedMeat.getTargetTemp());
-                probeConfig.setRank(selectedMeat.getDuration());
-                probeConfig.setCurrentTemp(0);
+                probeConfig.setMeatType(selectedMeat.getType());
+                probeConfig.setLowTemp(0);
                 break;
             }
             case R.id.rl_m_6: {
                 selectMeat(false, 17);
                 selectedMeat = presetMeats.get(17);
                 probeConfig.setTitle(selectedMeat.getName());
-                probeConfig.setUnitText(selectedMeat.getIconName());
+                probeConfig.setDoneness(selectedMeat.getDoneness());
                 probeConfig.setPeakTemp(selectedMeat.getTargetTemp());
-                probeConfig.setRank(selectedMeat.getDuration());
-                probeConfig.setCurrentTemp(0);
+                probeConfig.setMeatType(selectedMeat.getType());
+                probeConfig.setLowTemp(0);
                 break;
             }
             case R.id.rl_m_7: {
                 selectMeat(false, 18);
                 selectedMeat = presetMeats.get(18);
                 probeConfig.setTitle(selectedMeat.getName());
-                probeConfig.setUnitText(selectedMeat.getIconName());
+                probeConfig.setDoneness(selectedMeat.getDoneness());
                 probeConfig.setPeakTemp(selectedMeat.getTargetTemp());
-                probeConfig.setRank(selectedMeat.getDuration());
-                probeConfig.setCurrentTemp(0);
+                probeConfig.setMeatType(selectedMeat.getType());
+                probeConfig.setLowTemp(0);
                 break;
             }
             case R.id.rl_m_8: {
                 selectMeat(false, 19);
                 selectedMeat = presetMeats.get(19);
                 probeConfig.setTitle(selectedMeat.getName());
-                probeConfig.setUnitText(selectedMeat.getIconName());
+                probeConfig.setDoneness(selectedMeat.getDoneness());
                 probeConfig.setPeakTemp(selectedMeat.getTargetTemp());
-                probeConfig.setRank(selectedMeat.getDuration());
-                probeConfig.setCurrentTemp(0);
+                probeConfig.setMeatType(selectedMeat.getType());
+                probeConfig.setLowTemp(0);
                 break;
             }
             case R.id.rl_m_9: {
@@ -618,32 +618,32 @@ public class DesiredTempActivity extends BaseActivity implements View.OnClickLis
 
                 selectedMeat = presetMeats.get(20);
                 probeConfig.setTitle(selectedMeat.getName());
-                probeConfig.setUnitText(selectedMeat.getIconName());
+                probeConfig.setDoneness(selectedMeat.getDoneness());
                 probeConfig.setPeakTemp(selectedMeat.getTargetTemp());
-                // Range rows store their tolerance in currentTemp as the lower bound. The
+                // Range rows store their low temperature as the lower bound. The
                 // single-value rows above clear it to 0 instead.
-                probeConfig.setCurrentTemp(selectedMeat.getTolerance());
-                probeConfig.setRank(selectedMeat.getDuration());
+                probeConfig.setLowTemp(selectedMeat.getLowTemp());
+                probeConfig.setMeatType(selectedMeat.getType());
                 break;
             }
             case R.id.rl_m_10: {
                 selectMeat(false, 21);
                 selectedMeat = presetMeats.get(21);
                 probeConfig.setTitle(selectedMeat.getName());
-                probeConfig.setUnitText(selectedMeat.getIconName());
+                probeConfig.setDoneness(selectedMeat.getDoneness());
                 probeConfig.setPeakTemp(selectedMeat.getTargetTemp());
-                probeConfig.setCurrentTemp(selectedMeat.getTolerance());
-                probeConfig.setRank(selectedMeat.getDuration());
+                probeConfig.setLowTemp(selectedMeat.getLowTemp());
+                probeConfig.setMeatType(selectedMeat.getType());
                 break;
             }
             case R.id.rl_m_11: {
                 selectMeat(false, 22);
                 selectedMeat = presetMeats.get(22);
                 probeConfig.setTitle(selectedMeat.getName());
-                probeConfig.setUnitText(selectedMeat.getIconName());
+                probeConfig.setDoneness(selectedMeat.getDoneness());
                 probeConfig.setPeakTemp(selectedMeat.getTargetTemp());
-                probeConfig.setCurrentTemp(selectedMeat.getTolerance());
-                probeConfig.setRank(selectedMeat.getDuration());
+                probeConfig.setLowTemp(selectedMeat.getLowTemp());
+                probeConfig.setMeatType(selectedMeat.getType());
                 break;
             }
             case R.id.tvRemovePreset: {
@@ -651,9 +651,9 @@ public class DesiredTempActivity extends BaseActivity implements View.OnClickLis
                 // to the caller with result 0xce. The device is told only while it is connected.
                 probeConfig.setActive(false);
                 probeConfig.setPeakTemp(0.0f);
-                probeConfig.setCurrentTemp(0.0f);
+                probeConfig.setLowTemp(0.0f);
                 probeConfig.setStatus(-1);
-                probeConfig.setRank(0);
+                probeConfig.setMeatType(0);
 
                 Intent intent = new Intent(DesiredTempActivity.this, BbqMainActivity.class);
                 intent.putExtra("INTENT_DATA_KEY", probeConfig);
@@ -701,13 +701,13 @@ public class DesiredTempActivity extends BaseActivity implements View.OnClickLis
                         }
 
                         //如果为range模型
-                        if (probeConfig.getRank() == 2) {
+                        if (probeConfig.getMeatType() == 2) {
                             if (fahrenheit) {
 
-                                intent.putExtra("INTENT_DATA_COUNT", (short) AppUtils2.fahrenheitToDecidegrees(probeConfig.getCurrentTemp()));
+                                intent.putExtra("INTENT_DATA_COUNT", (short) AppUtils2.fahrenheitToDecidegrees(probeConfig.getLowTemp()));
 
                             } else {
-                                intent.putExtra("INTENT_DATA_COUNT", (short) (probeConfig.getCurrentTemp() * 10));
+                                intent.putExtra("INTENT_DATA_COUNT", (short) (probeConfig.getLowTemp() * 10));
 
                             }
                         } else {
@@ -763,15 +763,15 @@ public class DesiredTempActivity extends BaseActivity implements View.OnClickLis
                         row1Index = slotChoice1 - 1;
 
                         selectedMeat = presetMeats.get(row1Index + 0);
-                        rareLabel1.setText(selectedMeat.getIconName());
+                        rareLabel1.setText(selectedMeat.getDoneness());
                         tempLabel1.setText(Math.round(selectedMeat.getTargetTemp()) + "\u00b0");
                         selectMeat(false, row1Index + 0);
 
                         probeConfig.setTitle(selectedMeat.getName());
-                        probeConfig.setUnitText(selectedMeat.getIconName());
+                        probeConfig.setDoneness(selectedMeat.getDoneness());
                         probeConfig.setPeakTemp(selectedMeat.getTargetTemp());
-                        probeConfig.setCurrentTemp(0);
-                        probeConfig.setRank(selectedMeat.getDuration());
+                        probeConfig.setLowTemp(0);
+                        probeConfig.setMeatType(selectedMeat.getType());
 
                         break;
                     }
@@ -779,38 +779,38 @@ public class DesiredTempActivity extends BaseActivity implements View.OnClickLis
                     case 2: {
                         row2Index = slotChoice2 - 1;
                         selectedMeat = presetMeats.get(row2Index + 5);
-                        rareLabel2.setText(selectedMeat.getIconName());
+                        rareLabel2.setText(selectedMeat.getDoneness());
                         tempLabel2.setText(Math.round(selectedMeat.getTargetTemp()) + "\u00b0");
                         selectMeat(false, row2Index + 5);
 
                         probeConfig.setTitle(selectedMeat.getName());
-                        probeConfig.setUnitText(selectedMeat.getIconName());
+                        probeConfig.setDoneness(selectedMeat.getDoneness());
                         probeConfig.setPeakTemp(selectedMeat.getTargetTemp());
-                        probeConfig.setCurrentTemp(0);
-                        probeConfig.setRank(selectedMeat.getDuration());
+                        probeConfig.setLowTemp(0);
+                        probeConfig.setMeatType(selectedMeat.getType());
                         break;
                     }
                     case 3: {
                         row3Index = slotChoice3 - 1;
 
                         selectedMeat = presetMeats.get(row3Index + 10);
-                        rareLabel3.setText(selectedMeat.getIconName());
+                        rareLabel3.setText(selectedMeat.getDoneness());
                         tempLabel3.setText(Math.round(selectedMeat.getTargetTemp()) + "\u00b0");
                         selectMeat(false, row3Index + 10);
 
                         probeConfig.setTitle(selectedMeat.getName());
-                        probeConfig.setUnitText(selectedMeat.getIconName());
+                        probeConfig.setDoneness(selectedMeat.getDoneness());
                         probeConfig.setPeakTemp(selectedMeat.getTargetTemp());
-                        probeConfig.setCurrentTemp(0);
-                        probeConfig.setRank(selectedMeat.getDuration());
+                        probeConfig.setLowTemp(0);
+                        probeConfig.setMeatType(selectedMeat.getType());
 
                         break;
                     }
 
                 }
-                // currentTemp is cleared after the switch, even when pendingSlot matches none of
+                // lowTemp is cleared after the switch, even when pendingSlot matches none of
                 // the cases.
-                probeConfig.setCurrentTemp(0);
+                probeConfig.setLowTemp(0);
                 rarePopup.dismiss();
                 rarePopup = null;
 
@@ -859,7 +859,7 @@ public class DesiredTempActivity extends BaseActivity implements View.OnClickLis
             if (fahrenheit) {
                 for (TempPreset meat : customMeats) {
                     meat.setTargetTemp(AppUtils2.celsiusToFahrenheit(meat.getTargetTemp()));
-                    meat.setTolerance(AppUtils2.celsiusToFahrenheit(meat.getTolerance()));
+                    meat.setLowTemp(AppUtils2.celsiusToFahrenheit(meat.getLowTemp()));
                 }
             }
             Log.e("TAG", "_id>>" + customMeats.size());
@@ -869,13 +869,13 @@ public class DesiredTempActivity extends BaseActivity implements View.OnClickLis
             TempPreset meat = customMeats.get( customMeats.size() - 1);
 
 
-            selectMeat(true, meat.getIndex());
+            selectMeat(true, meat.getId());
 
             probeConfig.setTitle(meat.getName());
             probeConfig.setPeakTemp(meat.getTargetTemp());
-            probeConfig.setCurrentTemp(meat.getTolerance());
-            probeConfig.setRank(meat.getDuration());
-            probeConfig.setUnitText("");
+            probeConfig.setLowTemp(meat.getLowTemp());
+            probeConfig.setMeatType(meat.getType());
+            probeConfig.setDoneness("");
             // The header view takes list position 0, so custom item i sits at position i + 1.
             // Passing size() therefore scrolls to the last custom item, which is the one just
             // added.
@@ -889,8 +889,8 @@ public class DesiredTempActivity extends BaseActivity implements View.OnClickLis
             meatAdapter.notifyDataSetChanged();
 
             probeConfig.setPeakTemp(selectedMeat.getTargetTemp());
-            probeConfig.setCurrentTemp(selectedMeat.getTolerance());
-            probeConfig.setRank(selectedMeat.getDuration());
+            probeConfig.setLowTemp(selectedMeat.getLowTemp());
+            probeConfig.setMeatType(selectedMeat.getType());
             refreshTempLabels();
 
         } else if (resultCode == 0xde) {
@@ -899,13 +899,13 @@ public class DesiredTempActivity extends BaseActivity implements View.OnClickLis
             if (fahrenheit) {
                 for (TempPreset meat : customMeats) {
                     meat.setTargetTemp(AppUtils2.celsiusToFahrenheit(meat.getTargetTemp()));
-                    meat.setTolerance(AppUtils2.celsiusToFahrenheit(meat.getTolerance()));
+                    meat.setLowTemp(AppUtils2.celsiusToFahrenheit(meat.getLowTemp()));
                 }
             }
 
 
             if (customMeats.size() > 0) {
-                selectMeat(true, customMeats.get(customMeats.size() - 1).getIndex());
+                selectMeat(true, customMeats.get(customMeats.size() - 1).getId());
                 selectedMeat = customMeats.get(customMeats.size() - 1);
             } else {
                 // With no custom meats left, the selection falls back to the last preset. That is
@@ -916,10 +916,10 @@ public class DesiredTempActivity extends BaseActivity implements View.OnClickLis
             }
 
             probeConfig.setTitle(selectedMeat.getName());
-            probeConfig.setUnitText(selectedMeat.getIconName());
+            probeConfig.setDoneness(selectedMeat.getDoneness());
             probeConfig.setPeakTemp(selectedMeat.getTargetTemp());
-            probeConfig.setCurrentTemp(selectedMeat.getTolerance());
-            probeConfig.setRank(selectedMeat.getDuration());
+            probeConfig.setLowTemp(selectedMeat.getLowTemp());
+            probeConfig.setMeatType(selectedMeat.getType());
 
 
             meatAdapter.notifyDataSetChanged();
@@ -939,13 +939,13 @@ public class DesiredTempActivity extends BaseActivity implements View.OnClickLis
             for (TempPreset meat : presetMeats) {
 
                 meat.setTargetTemp(AppUtils2.celsiusToFahrenheit(meat.getTargetTemp()));
-                meat.setTolerance(AppUtils2.celsiusToFahrenheit(meat.getTolerance()));
+                meat.setLowTemp(AppUtils2.celsiusToFahrenheit(meat.getLowTemp()));
             }
 
             for (TempPreset meat : customMeats) {
 
                 meat.setTargetTemp(AppUtils2.celsiusToFahrenheit(meat.getTargetTemp()));
-                meat.setTolerance(AppUtils2.celsiusToFahrenheit(meat.getTolerance()));
+                meat.setLowTemp(AppUtils2.celsiusToFahrenheit(meat.getLowTemp()));
             }
         }
 
@@ -1020,11 +1020,11 @@ public class DesiredTempActivity extends BaseActivity implements View.OnClickLis
             // no new holder is built for it.
             holder = (MeatViewHolder) view.getTag();
 
-            Log.i(DesiredTempActivity.this.logTag, "getView: id: " + customMeats.get(position).getIndex() + ", meatId: " + meatId + ", iscustomData: " + isCustomData);
+            Log.i(DesiredTempActivity.this.logTag, "getView: id: " + customMeats.get(position).getId() + ", meatId: " + meatId + ", iscustomData: " + isCustomData);
 
             // Drawing the row that matches the current custom id also sets selectedMeat. This is
             // how a custom selection made in onCreate gets its object.
-            if (isCustomData && customMeats.get(position).getIndex() == meatId) {
+            if (isCustomData && customMeats.get(position).getId() == meatId) {
                 holder.checkIcon.setImageResource(CHECK_ICONS[1]);
                 selectedMeat = customMeats.get(position);
             } else {
@@ -1032,10 +1032,10 @@ public class DesiredTempActivity extends BaseActivity implements View.OnClickLis
             }
 
             holder.nameText.setText(customMeats.get(position).getName());
-            // Duration 2 marks a range meat, shown as "low~high". All others show a single target.
-            if(customMeats.get(position).getDuration() == 2) {
+            // Type 2 marks a range meat, shown as "low~high". All others show a single target.
+            if(customMeats.get(position).getType() == 2) {
                 labelBuilder = new StringBuilder();
-                labelBuilder.append(Math.round(customMeats.get(position).getTolerance()));
+                labelBuilder.append(Math.round(customMeats.get(position).getLowTemp()));
                 labelBuilder.append("\u00b0~");
                 labelBuilder.append(Math.round(customMeats.get(position).getTargetTemp()));
                 labelBuilder.append("\u00b0");

@@ -17,16 +17,16 @@ class DesiredTempItemClickListener implements AdapterView.OnItemClickListener {
 		// List positions run one ahead of customMeats indexes, so position 3 selects item 2.
 		// Position 0 has no entry in the list here.
 		activity.selectedMeat = activity.customMeats.get(position-1);
-		activity.selectMeat(true, activity.selectedMeat.getIndex());
+		activity.selectMeat(true, activity.selectedMeat.getId());
 
-		// Copies the selected preset into probeConfig: tolerance goes to current temp, icon name
-		// to unit text, and duration to rank.
+		// Copies the selected preset into probeConfig: low temperature, doneness and
+		// type go to the probe's low temperature, doneness and meat type.
 		activity.probeConfig.setTitle(activity.selectedMeat.getName());
 		//将温度设置到用户自定义
 		activity.probeConfig.setPeakTemp(activity.selectedMeat.getTargetTemp());
-		activity.probeConfig.setCurrentTemp(activity.selectedMeat.getTolerance());
-		activity.probeConfig.setUnitText(activity.selectedMeat.getIconName());
-		activity.probeConfig.setRank(activity.selectedMeat.getDuration());
+		activity.probeConfig.setLowTemp(activity.selectedMeat.getLowTemp());
+		activity.probeConfig.setDoneness(activity.selectedMeat.getDoneness());
+		activity.probeConfig.setMeatType(activity.selectedMeat.getType());
 	}
 
 }

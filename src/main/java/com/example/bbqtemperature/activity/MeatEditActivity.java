@@ -81,14 +81,14 @@ public class MeatEditActivity extends BaseActivity implements View.OnClickListen
         meatEntity = (TempPreset) getIntent().getSerializableExtra("meatEntity");
         unitFlag = getIntent().getBooleanExtra("unit_flag", false);
 
-        meatId = meatEntity.getIndex();
+        meatId = meatEntity.getId();
         // Type 100 marks a custom entry, which can be deleted; other types can only be reset.
-        meatType = meatEntity.getStepSize();
-        alarmMode = meatEntity.getDuration();
+        meatType = meatEntity.getGroupId();
+        alarmMode = meatEntity.getType();
         // Values are rounded to whole degrees, so a stored 62.6 shows as 63.
         highestTemp = Math.round(meatEntity.getTargetTemp());
-        lowestTemp = Math.round(meatEntity.getTolerance());
-        titleText.setText(meatEntity.getName() + " " + meatEntity.getIconName() + "[edit]");
+        lowestTemp = Math.round(meatEntity.getLowTemp());
+        titleText.setText(meatEntity.getName() + " " + meatEntity.getDoneness() + "[edit]");
         highestTempText.setText(highestTemp + "°");
         lowestTempText.setText(lowestTemp + "°");
         if (meatType == 100) {
@@ -143,7 +143,7 @@ public class MeatEditActivity extends BaseActivity implements View.OnClickListen
                 // The entity sent back keeps the values in display units, not the converted
                 // Celsius values.
                 meatEntity.setTargetTemp(highestTemp);
-                meatEntity.setTolerance(lowestTemp);
+                meatEntity.setLowTemp(lowestTemp);
                 data.putExtra("meatEntity", meatEntity);
                 setResult(223, data);
                 finish();

@@ -170,10 +170,10 @@ public class ProbeActivity extends BaseActivity implements View.OnClickListener 
             timeText.setText(formatCountdown(probeData.getCount()));
         }
         if (probeData.isActive()) {
-            // Rank 2 shows a range from current to peak temperature, e.g. "60°~75°"; any other
-            // rank shows only the peak.
-            if (probeData.getRank() == 2) {
-                tempText.setText(Math.round(probeData.getCurrentTemp()) + "°~" + Math.round(probeData.getPeakTemp()) + "°");
+            // Meat type 2 shows a range from low to peak temperature, e.g. "60°~75°"; any other
+            // type shows only the peak.
+            if (probeData.getMeatType() == 2) {
+                tempText.setText(Math.round(probeData.getLowTemp()) + "°~" + Math.round(probeData.getPeakTemp()) + "°");
             } else {
                 tempText.setText(Math.round(probeData.getPeakTemp()) + "°");
             }
@@ -332,8 +332,8 @@ public class ProbeActivity extends BaseActivity implements View.OnClickListener 
             if (s.isActive()) {
                 Log.i("TAG", "pro_temp_result");
                 tempText.setVisibility(View.VISIBLE);
-                if (s.getRank() == 2) {
-                    tempText.setText(Math.round(s.getCurrentTemp()) + "°~" + Math.round(s.getPeakTemp()) + "°");
+                if (s.getMeatType() == 2) {
+                    tempText.setText(Math.round(s.getLowTemp()) + "°~" + Math.round(s.getPeakTemp()) + "°");
                 } else {
                     tempText.setText(Math.round(s.getPeakTemp()) + "°");
                 }

@@ -225,10 +225,10 @@ public class AlarmController {
         String title;
         // Type 0 uses the title alone. Other types get a probe prefix, for example "Probe# 2
         // Done".
-        if (entity.getCols() == 0) {
-            title = entity.getLabel();
+        if (entity.getType() == 0) {
+            title = entity.getTitle();
         } else {
-            title = "Probe# " + entity.getRows() + " " + entity.getLabel();
+            title = "Probe# " + entity.getChannel() + " " + entity.getTitle();
         }
 
         Bitmap largeBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.notify_icon_80);
@@ -236,7 +236,7 @@ public class AlarmController {
                 .setSmallIcon(R.drawable.notify_small_icon)
                 .setTicker(title)
                 .setContentTitle(title)
-                .setContentText(entity.getUnit())
+                .setContentText(entity.getHint())
                 .setAutoCancel(true)
                 .setLargeIcon(largeBitmap)
                 .setNumber(notificationId)

@@ -31,18 +31,18 @@ public class AlarmDao {
     }
 
     /**
-     * rows is the channel (0 for a disconnect), cols the type: 0 disconnect, 1 temperature, 2 timer.
+     * channel is 0 for a disconnect; type is 0 disconnect, 1 temperature, 2 timer.
      */
     public void insertAlarm(ProbeInfo alarm) {
         ContentValues values = new ContentValues();
-        values.put("ch", alarm.getRows());
-        values.put("type", alarm.getCols());
-        values.put("title", alarm.getLabel());
-        values.put("hint", alarm.getUnit());
-        values.put("time", alarm.getComment());
-        values.put("meat", alarm.getAlias());
-        values.put("rare", alarm.getCode());
-        values.put("isnew", alarm.getMode());
+        values.put("ch", alarm.getChannel());
+        values.put("type", alarm.getType());
+        values.put("title", alarm.getTitle());
+        values.put("hint", alarm.getHint());
+        values.put("time", alarm.getTime());
+        values.put("meat", alarm.getMeat());
+        values.put("rare", alarm.getDoneness());
+        values.put("isnew", alarm.getNewFlag());
         database().insert("alarme", null, values);
     }
 
@@ -55,8 +55,8 @@ public class AlarmDao {
         while (cursor.moveToNext()) {
             ProbeInfo alarm = new ProbeInfo(cursor.getInt(1), cursor.getInt(2), cursor.getString(3),
                     cursor.getString(4), cursor.getString(5), cursor.getString(6), cursor.getString(7));
-            alarm.setSlot(cursor.getInt(0));
-            alarm.setMode(cursor.getInt(8));
+            alarm.setId(cursor.getInt(0));
+            alarm.setNewFlag(cursor.getInt(8));
             alarms.add(alarm);
         }
         cursor.close();

@@ -38,16 +38,16 @@ public class DeviceRecorder {
     /**
      * 保存一个通道的设置；status -1 表示没有预设
      */
-    public void recordReading(int channel, int status, String title, String unitText, float peakTemp,
-                              float currentTemp, int rank, int alarm) {
+    public void recordReading(int channel, int status, String title, String doneness, float peakTemp,
+                              float lowTemp, int meatType, int alarm) {
         SQLiteDatabase db = new MeatDatabaseHelper(context).getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("type", status);
         values.put("meat", title);
-        values.put("rare", unitText);
+        values.put("rare", doneness);
         values.put("temp", peakTemp);
-        values.put("low", currentTemp);
-        values.put("meattype", rank);
+        values.put("low", lowTemp);
+        values.put("meattype", meatType);
         values.put("customdata", alarm);
         db.update("chbbq", values, "_id = ?", new String[]{String.valueOf(channel)});
         db.close();

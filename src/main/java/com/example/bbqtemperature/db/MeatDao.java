@@ -32,7 +32,7 @@ public class MeatDao {
         try {
             // User meats always get groupid 100 and an empty cook, which sets them apart from the
             // seeded groups 1 to 11.
-            db.execSQL("insert into meat_custom (name,temp,low,type,groupid,cook) values(?,?,?,?,?,?)", new Object[]{tempPreset.getName(), tempPreset.getTargetTemp(), tempPreset.getTolerance(), tempPreset.getDuration(), 100, ""});
+            db.execSQL("insert into meat_custom (name,temp,low,type,groupid,cook) values(?,?,?,?,?,?)", new Object[]{tempPreset.getName(), tempPreset.getTargetTemp(), tempPreset.getLowTemp(), tempPreset.getType(), 100, ""});
             db.close();
             Log.i("", "add user: " + tempPreset.getTargetTemp());
         } catch (SQLException e) {
@@ -88,13 +88,13 @@ public class MeatDao {
             TempPreset tempPreset = new TempPreset();
             // Columns 0 to 4 are read by position and rely on the column order in
             // createMeatCustomTable.
-            tempPreset.setIndex(cursor.getInt(0));
+            tempPreset.setId(cursor.getInt(0));
             tempPreset.setName(cursor.getString(1));
             tempPreset.setTargetTemp(cursor.getFloat(2));
-            tempPreset.setTolerance(cursor.getFloat(3));
-            tempPreset.setDuration(cursor.getInt(4));
-            tempPreset.setStepSize(cursor.getInt(cursor.getColumnIndex("groupid")));
-            tempPreset.setIconName(cursor.getString(cursor.getColumnIndex("cook")));
+            tempPreset.setLowTemp(cursor.getFloat(3));
+            tempPreset.setType(cursor.getInt(4));
+            tempPreset.setGroupId(cursor.getInt(cursor.getColumnIndex("groupid")));
+            tempPreset.setDoneness(cursor.getString(cursor.getColumnIndex("cook")));
             tempPresets.add(tempPreset);
             Log.i("", "add user: " + cursor.getFloat(2));
         }
@@ -116,14 +116,14 @@ public class MeatDao {
             TempPreset tempPreset = new TempPreset();
             // Positional reads rely on the column order in createMeatTable, which puts _id, name,
             // temp, low and type first.
-            tempPreset.setIndex(cursor.getInt(0));
+            tempPreset.setId(cursor.getInt(0));
             tempPreset.setName(cursor.getString(1));
             tempPreset.setTargetTemp(cursor.getFloat(2));
-            tempPreset.setTolerance(cursor.getFloat(3));
-            tempPreset.setDuration(cursor.getInt(4));
-            tempPreset.setStepSize(cursor.getInt(cursor.getColumnIndex("groupid")));
-            tempPreset.setIconName(cursor.getString(cursor.getColumnIndex("cook")));
-            Log.i("data detail", "group id: " + tempPreset.getStepSize());
+            tempPreset.setLowTemp(cursor.getFloat(3));
+            tempPreset.setType(cursor.getInt(4));
+            tempPreset.setGroupId(cursor.getInt(cursor.getColumnIndex("groupid")));
+            tempPreset.setDoneness(cursor.getString(cursor.getColumnIndex("cook")));
+            Log.i("data detail", "group id: " + tempPreset.getGroupId());
             tempPresets.add(tempPreset);
         }
         cursor.close();

@@ -227,10 +227,10 @@ public class MeatDatabaseHelper extends SQLiteOpenHelper {
         channel.setChannel(cursor.getInt(0));
         channel.setStatus(cursor.getInt(1));
         channel.setTitle(cursor.getString(2));
-        channel.setUnitText(cursor.getString(3));
+        channel.setDoneness(cursor.getString(3));
         channel.setPeakTemp(cursor.getFloat(4));
-        channel.setCurrentTemp(cursor.getFloat(5));
-        channel.setRank(cursor.getInt(6));
+        channel.setLowTemp(cursor.getFloat(5));
+        channel.setMeatType(cursor.getInt(6));
         // Any value other than 1, including NULL, read as 0, gives false.
         channel.setAlarm(cursor.getInt(7) == 1);
         return channel;

@@ -3,113 +3,114 @@ package com.example.bbqtemperature.model;
 import java.io.Serializable;
 
 /**
- * Holds rows and cols together with their product in total.
+ * One alarm as the alarm list and the alarm screen show it: the channel (0 for a disconnect), the
+ * type (0 disconnect, 1 temperature, 2 timer), its texts and whether it is new (newFlag 1).
  */
 public class ProbeInfo implements Serializable{
 
-	private String alias;
-	private String code;
-	private String comment;
+	private String meat;
+	private String doneness;
+	private String time;
 	/**
-	 * With the no-argument constructor every field starts at its default, so total is 0 and mode
+	 * With the no-argument constructor every field starts at its default, so total is 0 and newFlag
 	 * is 0.
 	 */
-	private int cols;
-	private String label;
-	private int mode;
-	private int rows;
-	private int slot;
+	private int type;
+	private String title;
+	private int newFlag;
+	private int channel;
+	private int id;
 	private int total;
-	private String unit;
+	private String hint;
 
 	public ProbeInfo(){}
 
-	public ProbeInfo(int rows, int cols, String label, String unit, String comment, String alias, String code) {
+	public ProbeInfo(int channel, int type, String title, String hint, String time, String meat, String doneness) {
 
-		this.rows = rows;
-		this.cols = cols;
-		this.label = label;
-		this.unit = unit;
-		this.comment = comment;
-		this.alias = alias;
-		this.code = code;
-		this.mode = 1;
-		// A new object always starts in mode 1. For example, 3 rows by 4 cols gives a total of 12.
-		total = cols * rows;
+		this.channel = channel;
+		this.type = type;
+		this.title = title;
+		this.hint = hint;
+		this.time = time;
+		this.meat = meat;
+		this.doneness = doneness;
+		this.newFlag = 1;
+		// A new alarm always starts with newFlag 1. For example, channel 3 and type 2 give a total of 6.
+		total = type * channel;
 	}
 	
 	
-	public void setSlot(int slot) {
-		this.slot = slot;
+	public void setId(int id) {
+		this.id = id;
 	}
 
-	public int getRows() {
-		return rows;
+	public int getChannel() {
+		return channel;
 	}
 	
 	/**
-	 * Total is recomputed on every change of rows or cols, so it always equals rows times cols.
+	 * Total is recomputed on every change of channel or type, so it always equals channel times type.
 	 */
-	public void setRows(int rows) {
-		this.rows = rows;
-		this.total = cols * rows;
+	public void setChannel(int channel) {
+		this.channel = channel;
+		this.total = type * channel;
 	}
 	
-	public int getCols() {
-		return cols;
+	public int getType() {
+		return type;
 	}
-	public void setCols(int cols) {
-		this.cols = cols;
-		this.total = rows * cols;
+	public void setType(int type) {
+		this.type = type;
+		this.total = channel * type;
 	}
 	public int getTotal() {
 		return total;
 	}
 
-	public String getLabel() {
-		return label;
+	public String getTitle() {
+		return title;
 	}
-	public void setLabel(String label) {
-		this.label = label;
-	}
-
-	public String getUnit() {
-		return unit;
+	public void setTitle(String title) {
+		this.title = title;
 	}
 
-	public void setUnit(String unit) {
-		this.unit = unit;
+	public String getHint() {
+		return hint;
 	}
 
-	public String getComment() {
-		return comment;
+	public void setHint(String hint) {
+		this.hint = hint;
 	}
 
-	public void setComment(String comment) {
-		this.comment = comment;
+	public String getTime() {
+		return time;
 	}
 
-	public String getAlias() {
-		return alias;
+	public void setTime(String time) {
+		this.time = time;
 	}
 
-	public void setAlias(String alias) {
-		this.alias = alias;
+	public String getMeat() {
+		return meat;
 	}
 
-	public String getCode() {
-		return code;
+	public void setMeat(String meat) {
+		this.meat = meat;
 	}
 
-	public void setCode(String code) {
-		this.code = code;
+	public String getDoneness() {
+		return doneness;
 	}
 
-	public int getMode() {
-		return mode;
+	public void setDoneness(String doneness) {
+		this.doneness = doneness;
 	}
 
-	public void setMode(int mode) {
-		this.mode = mode;
+	public int getNewFlag() {
+		return newFlag;
+	}
+
+	public void setNewFlag(int newFlag) {
+		this.newFlag = newFlag;
 	}
 }

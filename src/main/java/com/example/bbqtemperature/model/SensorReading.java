@@ -10,10 +10,10 @@ public class SensorReading implements Serializable{
 	private int channel;
 	private String title;
 	private float peakTemp;
-	private float currentTemp;
+	private float lowTemp;
 	private String note;
 	private String description;
-	private String unitText;
+	private String doneness;
 	private boolean alarm;
 	private int status;
 	private int level;
@@ -28,7 +28,7 @@ public class SensorReading implements Serializable{
 	 * Notified and priority have setters but no getters.
 	 */
 	private boolean notified;
-	private int rank;
+	private int meatType;
 	/**
 	 * Every field defaults to zero, false or null until it is set; no constructor fills them in.
 	 */
@@ -45,12 +45,12 @@ public class SensorReading implements Serializable{
 		this.timestamp = timestamp;
 	}
 
-	public void setCurrentTemp(float temp) {
-        this.currentTemp = temp;
+	public void setLowTemp(float lowTemp) {
+        this.lowTemp = lowTemp;
     }
 
-    public float getCurrentTemp(){
-        return currentTemp;
+    public float getLowTemp(){
+        return lowTemp;
     }
 
 	public void setNotified(boolean notified) {
@@ -148,23 +148,23 @@ public class SensorReading implements Serializable{
 		this.title = title;
 	}
 
-	public String getUnitText() {
-		return unitText;
+	public String getDoneness() {
+		return doneness;
 	}
 
-	public void setUnitText(String unit) {
-		this.unitText = unit;
+	public void setDoneness(String doneness) {
+		this.doneness = doneness;
 	}
 
 	public void setPriority(int priority) {
 		this.priority = priority;
 	}
 
-	public int getRank() {
-		return rank;
+	public int getMeatType() {
+		return meatType;
 	}
 
-	public void setRank(int rank) {
-		this.rank = rank;
+	public void setMeatType(int meatType) {
+		this.meatType = meatType;
 	}
 }

@@ -3,59 +3,60 @@ package com.example.bbqtemperature.model;
 import java.io.Serializable;
 
 /**
- * A temperature preset with a target, an optional tolerance and a duration.
+ * A meat preset as the meat tables hold it: a target, an optional low temperature, the type (1 meat,
+ * 2 smoke range), the doneness and the meat group.
  */
 public class TempPreset implements Serializable{
 
-	private int duration;
+	private int type;
 
     private float targetTemp;
 
-	private float tolerance;
+	private float lowTemp;
 
 	private String name;
 	/**
-	 * Index is never set by either argument constructor, so it stays 0 unless setIndex is called.
+	 * The id is never set by either argument constructor, so it stays 0 unless setId is called.
 	 */
-	private int index;
-	private String iconName;
-	private int stepSize;
+	private int id;
+	private String doneness;
+	private int groupId;
 
 	/**
-	 * The no-argument constructor leaves name and iconName null, and index and stepSize at 0.
+	 * The no-argument constructor leaves name and doneness null, and id and groupId at 0.
 	 */
 	public TempPreset(){}
 	
 	/**
-	 * This constructor leaves tolerance at 0.
+	 * This constructor leaves lowTemp at 0.
 	 */
-	public TempPreset(String name, float targetTemp, int duration) {
+	public TempPreset(String name, float targetTemp, int type) {
 		this.name = name;
 		this.targetTemp = targetTemp;
-		this.duration = duration;
+		this.type = type;
 	}
 
-	public TempPreset(String name, float targetTemp, float tolerance, int duration) {
+	public TempPreset(String name, float targetTemp, float lowTemp, int type) {
 		this.name = name;
 		this.targetTemp = targetTemp;
-		this.tolerance = tolerance;
-		this.duration = duration;
+		this.lowTemp = lowTemp;
+		this.type = type;
 	}
 
-	public float getTolerance() {
-		return tolerance;
+	public float getLowTemp() {
+		return lowTemp;
 	}
 
-	public void setTolerance(float tolerance) {
-		this.tolerance = tolerance;
+	public void setLowTemp(float lowTemp) {
+		this.lowTemp = lowTemp;
 	}
 
-	public int getIndex() {
-		return index;
+	public int getId() {
+		return id;
 	}
 
-	public void setIndex(int index) {
-		this.index = index;
+	public void setId(int id) {
+		this.id = id;
 	}
 
 	public String getName() {
@@ -72,26 +73,26 @@ public class TempPreset implements Serializable{
 	public void setTargetTemp(float targetTemp) {
 		this.targetTemp = targetTemp;
 	}
-	public int getDuration() {
-		return duration;
+	public int getType() {
+		return type;
 	}
-	public void setDuration(int duration) {
-		this.duration = duration;
-	}
-
-	public int getStepSize() {
-		return stepSize;
+	public void setType(int type) {
+		this.type = type;
 	}
 
-	public void setStepSize(int stepSize) {
-		this.stepSize = stepSize;
+	public int getGroupId() {
+		return groupId;
 	}
 
-	public String getIconName() {
-		return iconName;
+	public void setGroupId(int groupId) {
+		this.groupId = groupId;
 	}
 
-	public void setIconName(String iconName) {
-		this.iconName = iconName;
+	public String getDoneness() {
+		return doneness;
+	}
+
+	public void setDoneness(String doneness) {
+		this.doneness = doneness;
 	}
 }

@@ -61,7 +61,7 @@ public class TimeWarnActivity extends Activity implements View.OnClickListener {
     private ArrayList<ProbeInfo> alarmList = null;
     private AlarmController alarmStore = null;
     /**
-     * These three arrays are indexed by the alarm type from getCols(): 0 for disconnect, 1 for
+     * These three arrays are indexed by the alarm type from getType(): 0 for disconnect, 1 for
      * temperature, 2 for time.
      */
     public static final String[] alarmTitles = {"Disconnect", "Temp Alarm", "Time Alarm"};
@@ -148,19 +148,19 @@ public class TimeWarnActivity extends Activity implements View.OnClickListener {
     }
 
     private void showAlarm(ProbeInfo p) {
-        Log.e("TimeWarn", "e.getType:" + p.getCols());
-        Log.e("TimeWarn", "e.getch:" + p.getRows());
+        Log.e("TimeWarn", "e.getType:" + p.getType());
+        Log.e("TimeWarn", "e.getch:" + p.getChannel());
         // The count shows how many alarms are active besides the one on screen, so it is hidden
         // when there is one or none.
         updateCountLabel();
-        this.titleText.setText(alarmTitles[p.getCols()]);
+        this.titleText.setText(alarmTitles[p.getType()]);
         // Disconnect alarms have no channel or preset, so those views are hidden.
-        if (p.getCols() == 0) {
+        if (p.getType() == 0) {
             this.channelLabel.setVisibility(8);
             this.presetText.setVisibility(4);
             this.rareText.setVisibility(4);
             this.hintText.setVisibility(4);
-            this.timeText.setText(p.getComment());
+            this.timeText.setText(p.getTime());
             this.flagIcon.setImageResource(alarmTitleIcons[0]);
             this.contentText.setText(getResources().getString(R.string.phone_disconnected));
             return;
@@ -169,19 +169,19 @@ public class TimeWarnActivity extends Activity implements View.OnClickListener {
         this.presetText.setVisibility(0);
         this.rareText.setVisibility(0);
         this.hintText.setVisibility(0);
-        this.flagIcon.setImageResource(alarmTitleIcons[p.getCols()]);
-        this.channelLabel.setText(p.getRows() + "");
-        this.timeText.setText(p.getComment());
+        this.flagIcon.setImageResource(alarmTitleIcons[p.getType()]);
+        this.channelLabel.setText(p.getChannel() + "");
+        this.timeText.setText(p.getTime());
         // Without a preset, the rare text is cleared of the previous alarm's doneness.
-        if (p.getAlias() == null) {
+        if (p.getMeat() == null) {
             this.presetText.setText("No Preset");
             this.rareText.setText("");
         } else {
-            this.presetText.setText(p.getAlias() + "");
-            this.rareText.setText(p.getCode() + "");
+            this.presetText.setText(p.getMeat() + "");
+            this.rareText.setText(p.getDoneness() + "");
         }
         // Channels are numbered 1 to 6; any other value leaves the previous label colour in place.
-        switch (p.getRows()) {
+        switch (p.getChannel()) {
             case 1:
                 if (this.channel1ColorIndex == -1) {
                     this.channelLabel.setBackgroundResource(channelBackgrounds[0]);
@@ -243,8 +243,8 @@ public class TimeWarnActivity extends Activity implements View.OnClickListener {
                     break;
                 }
         }
-        this.contentText.setText(p.getLabel());
-        this.hintText.setText(p.getUnit());
+        this.contentText.setText(p.getTitle());
+        this.hintText.setText(p.getHint());
     }
 
     private void updateCountLabel() {
@@ -318,7 +318,7 @@ public class TimeWarnActivity extends Activity implements View.OnClickListener {
      * disconnect alarm.
      */
     private static int slotOf(ProbeInfo p) {
-        return p.getCols() == 2 ? p.getRows() + 6 : p.getRows();
+        return p.getType() == 2 ? p.getChannel() + 6 : p.getChannel();
     }
 
     @Override // android.app.Activity

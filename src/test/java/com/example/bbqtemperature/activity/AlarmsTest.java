@@ -77,9 +77,9 @@ public class AlarmsTest {
         AlarmDao history = new AlarmDao(host.app);
         ProbeInfo stored = history.getAlarms().get(0);
         history.close();
-        assertEquals(1, stored.getRows());
-        assertEquals(1, stored.getCols());
-        assertEquals("122°F", stored.getLabel());
+        assertEquals(1, stored.getChannel());
+        assertEquals(1, stored.getType());
+        assertEquals("122°F", stored.getTitle());
 
         host.thermometer.probes[0] = 45;
         host.advance(1500);
@@ -195,7 +195,7 @@ public class AlarmsTest {
         assertTrue(main.dataManager.isAlarmActive(0));
         assertEquals("Disconnect", host.text("warn_title"));
         AlarmDao history = new AlarmDao(host.app);
-        assertEquals(0, history.getAlarms().get(0).getCols());
+        assertEquals(0, history.getAlarms().get(0).getType());
         history.close();
         host.thermometer.setInRange(true);
         host.advance(3000);

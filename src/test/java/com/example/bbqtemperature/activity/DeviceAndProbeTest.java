@@ -120,7 +120,7 @@ public class DeviceAndProbeTest {
         assertEquals(0, host.thermometer.lastRequest(0x02)[1]);
         SensorReading stored = new DeviceRecorder(host.app).loadDevices().get(1);
         assertEquals(80f, stored.getPeakTemp(), 0.01f);
-        assertEquals(52f, stored.getCurrentTemp(), 0.01f);
+        assertEquals(52f, stored.getLowTemp(), 0.01f);
 
         host.tap("rl_device_info");
         host.tap("more_temp_unit_xuanze");

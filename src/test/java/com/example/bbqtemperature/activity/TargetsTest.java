@@ -119,10 +119,10 @@ public class TargetsTest {
         assertTrue(host.top() instanceof DesiredTempActivity);
         TempPreset brisket = new MeatDao(host.app).getCustomMeats().get(0);
         assertEquals(95f, brisket.getTargetTemp(), 0.01f);
-        assertEquals(87.78f, brisket.getTolerance(), 0.01f);
+        assertEquals(87.78f, brisket.getLowTemp(), 0.01f);
         assertEquals(1, targets.customMeats.size());
         assertEquals(203f, targets.probeConfig.getPeakTemp(), 0.01f);
-        assertEquals(190f, targets.probeConfig.getCurrentTemp(), 0.01f);
+        assertEquals(190f, targets.probeConfig.getLowTemp(), 0.01f);
 
         host.tap("meat_edit");
         assertEquals("203°", host.text("tvHighestTemp"));
@@ -132,7 +132,7 @@ public class TargetsTest {
         host.tap("ivSave");
         brisket = new MeatDao(host.app).getCustomMeats().get(0);
         assertEquals(95.56f, brisket.getTargetTemp(), 0.01f);
-        assertEquals(86.67f, brisket.getTolerance(), 0.01f);
+        assertEquals(86.67f, brisket.getLowTemp(), 0.01f);
         assertEquals(204f, targets.probeConfig.getPeakTemp(), 0.01f);
 
         host.tap("meat_edit");
@@ -161,7 +161,7 @@ public class TargetsTest {
         host.tap("adm_done");
         TempPreset ham = new MeatDao(host.app).getCustomMeats().get(0);
         assertEquals(80f, ham.getTargetTemp(), 0.001f);
-        assertEquals(65f, ham.getTolerance(), 0.001f);
+        assertEquals(65f, ham.getLowTemp(), 0.001f);
 
         addCustomMeat(host, false);
         host.type("et_de_name", "Duck");

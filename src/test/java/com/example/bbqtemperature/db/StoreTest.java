@@ -28,28 +28,28 @@ public class StoreTest {
         List<TempPreset> presets = meats.getMeats();
         assertEquals(23, presets.size());
         assertEquals("Beef", presets.get(0).getName());
-        assertEquals("Rare", presets.get(0).getIconName());
+        assertEquals("Rare", presets.get(0).getDoneness());
         assertEquals(48.88889f, presets.get(0).getTargetTemp(), 0.001f);
-        assertEquals(1, presets.get(0).getStepSize());
-        assertEquals(102f, presets.get(20).getTolerance(), 0.001f);
-        assertEquals(2, presets.get(20).getDuration());
+        assertEquals(1, presets.get(0).getGroupId());
+        assertEquals(102f, presets.get(20).getLowTemp(), 0.001f);
+        assertEquals(2, presets.get(20).getType());
         assertEquals(2, meats.getMeatType(21));
 
         assertTrue(meats.addCustomMeat(new TempPreset("Ribs", 95f, 80f, 2)));
         TempPreset ribs = meats.getCustomMeats().get(0);
         assertEquals("Ribs", ribs.getName());
         assertEquals(95f, ribs.getTargetTemp(), 0.001f);
-        assertEquals(80f, ribs.getTolerance(), 0.001f);
-        assertEquals(2, ribs.getDuration());
-        assertEquals(100, ribs.getStepSize());
+        assertEquals(80f, ribs.getLowTemp(), 0.001f);
+        assertEquals(2, ribs.getType());
+        assertEquals(100, ribs.getGroupId());
 
-        assertTrue(meats.updateMeatTemps(ribs.getIndex(), 70f, 90f, true));
+        assertTrue(meats.updateMeatTemps(ribs.getId(), 70f, 90f, true));
         assertEquals(90f, meats.getCustomMeats().get(0).getTargetTemp(), 0.001f);
-        assertEquals(70f, meats.getCustomMeats().get(0).getTolerance(), 0.001f);
+        assertEquals(70f, meats.getCustomMeats().get(0).getLowTemp(), 0.001f);
         assertTrue(meats.updateMeatTemps(1, 0f, 50f, false));
         assertEquals(50f, meats.getMeats().get(0).getTargetTemp(), 0.001f);
 
-        meats.deleteCustomMeat(ribs.getIndex());
+        meats.deleteCustomMeat(ribs.getId());
         assertTrue(meats.getCustomMeats().isEmpty());
     }
 
@@ -64,15 +64,15 @@ public class StoreTest {
         ArrayList<ProbeInfo> list = alarms.getAlarms();
         assertEquals(3, list.size());
         ProbeInfo timer = list.get(0);
-        assertEquals(2, timer.getRows());
-        assertEquals(2, timer.getCols());
-        assertEquals("The timer ended", timer.getLabel());
-        assertEquals("flip it", timer.getUnit());
-        assertEquals("9:10 PM", timer.getComment());
-        assertEquals(1, timer.getMode());
-        assertEquals(0, list.get(1).getCols());
-        assertEquals("Beef", list.get(2).getAlias());
-        assertEquals("Rare", list.get(2).getCode());
+        assertEquals(2, timer.getChannel());
+        assertEquals(2, timer.getType());
+        assertEquals("The timer ended", timer.getTitle());
+        assertEquals("flip it", timer.getHint());
+        assertEquals("9:10 PM", timer.getTime());
+        assertEquals(1, timer.getNewFlag());
+        assertEquals(0, list.get(1).getType());
+        assertEquals("Beef", list.get(2).getMeat());
+        assertEquals("Rare", list.get(2).getDoneness());
 
         alarms.delete(1);
         assertEquals(2, alarms.getAll().size());
@@ -96,8 +96,8 @@ public class StoreTest {
         assertEquals(21, third.getStatus());
         assertEquals("Hot Smoke", third.getTitle());
         assertEquals(176.5f, third.getPeakTemp(), 0.001f);
-        assertEquals(125.6f, third.getCurrentTemp(), 0.001f);
-        assertEquals(2, third.getRank());
+        assertEquals(125.6f, third.getLowTemp(), 0.001f);
+        assertEquals(2, third.getMeatType());
         assertTrue(third.isAlarm());
         assertFalse(recorder.loadDevices().get(1).isAlarm());
     }
