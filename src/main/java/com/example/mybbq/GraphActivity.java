@@ -73,14 +73,14 @@ public class GraphActivity extends FragmentActivity implements ViewPager.OnPageC
 	private RelativeLayout desiredTempLayout;
 	private TextView desiredLowText;
 	private ImageView desiredLowFlag;
-	private TextView statusText, statusText2;
+	private TextView presetText, donenessText;
 	private ImageView meatImage;
 	private TextView tempText;
 	private SensorReading currentTarget;
 	private int maxTemp;
 	/**
-	 * Indexed by SensorReading status: 0-4 share one image, 5-9 the next, 10-14 the next, 15-22
-	 * each have their own, and slot 23 is the alarm/unknown image used by showPage.
+	 * Indexed by SensorReading meatId: 0-4 share one image, 5-9 the next, 10-14 the next, 15-22
+	 * each have their own, and slot 23 is the custom/unknown image used by showPage.
 	 */
 	public final static int[] meatImageIds = { R.drawable.graph_meat_1,
 			R.drawable.graph_meat_1, R.drawable.graph_meat_1,
@@ -346,8 +346,8 @@ public class GraphActivity extends FragmentActivity implements ViewPager.OnPageC
 			channelButton6.setVisibility(View.VISIBLE);
 		}
 		tempText = (TextView) findViewById(R.id.graph_temp);
-		statusText = (TextView) findViewById(R.id.temp_zhuangtai);
-		statusText2 = (TextView) findViewById(R.id.temp_zhuangtai_1);
+		presetText = (TextView) findViewById(R.id.temp_zhuangtai);
+		donenessText = (TextView) findViewById(R.id.temp_zhuangtai_1);
 		backButton = (TextView) findViewById(R.id.graph_back);
 		graphPager = (ViewPager) findViewById(R.id.graphPager);
 	}
@@ -374,97 +374,97 @@ public class GraphActivity extends FragmentActivity implements ViewPager.OnPageC
 			String actionStr = intent.getAction();
 			if (actionStr.equals("com.example.bbqtemperature.SERVICE_CH0")) {
 				if (channelSelected[0]) {
-					short dianya0 = intent.getShortExtra("INTENT_DIANYA",
+					short reading = intent.getShortExtra("INTENT_DIANYA",
 							(short) 0);
 					// The broadcast value is taken as Celsius and converted when the display unit
 					// is Fahrenheit; the result is cast back to short.
 					if (fahrenheit) {
-						dianya0 = (short) AppUtils2
-								.celsiusToFahrenheit(dianya0);
+						reading = (short) AppUtils2
+								.celsiusToFahrenheit(reading);
 					}
 					// Turns the text red once the reading passes the target; a target of 0 means
 					// none is set. The colour stays red until showPage resets it to green.
-					if (dianya0 > targetData.get(0).getPeakTemp()
+					if (reading > targetData.get(0).getPeakTemp()
 							&& targetData.get(0).getPeakTemp() != 0) {
 						tempText.setTextColor(Color.parseColor("#ec6261"));
 					}
 					naImage.setVisibility(View.GONE);
-					tempText.setText(dianya0 + "°");
+					tempText.setText(reading + "°");
 				}
 			} else if (actionStr.equals("com.example.bbqtemperature.SERVICE_CH1")) {
 				if (channelSelected[1]) {
-					short dianya1 = intent.getShortExtra("INTENT_DIANYA",
+					short reading = intent.getShortExtra("INTENT_DIANYA",
 							(short) 0);
 					if (fahrenheit) {
-						dianya1 = (short) AppUtils2
-								.celsiusToFahrenheit(dianya1);
+						reading = (short) AppUtils2
+								.celsiusToFahrenheit(reading);
 					}
-					if (dianya1 > targetData.get(1).getPeakTemp()
+					if (reading > targetData.get(1).getPeakTemp()
 							&& targetData.get(1).getPeakTemp() != 0) {
 						tempText.setTextColor(Color.parseColor("#ec6261"));
 					}
 					naImage.setVisibility(View.GONE);
-					tempText.setText(dianya1 + "°");
+					tempText.setText(reading + "°");
 				}
 			} else if (actionStr.equals("com.example.bbqtemperature.SERVICE_CH2")) {
 				if (channelSelected[2]) {
-					short dianya2 = intent.getShortExtra("INTENT_DIANYA",
+					short reading = intent.getShortExtra("INTENT_DIANYA",
 							(short) 0);
 					if (fahrenheit) {
-						dianya2 = (short) AppUtils2
-								.celsiusToFahrenheit(dianya2);
+						reading = (short) AppUtils2
+								.celsiusToFahrenheit(reading);
 					}
-					if (dianya2 > targetData.get(2).getPeakTemp()
+					if (reading > targetData.get(2).getPeakTemp()
 							&& targetData.get(2).getPeakTemp() != 0) {
 						tempText.setTextColor(Color.parseColor("#ec6261"));
 					}
 					naImage.setVisibility(View.GONE);
-					tempText.setText(dianya2 + "°");
+					tempText.setText(reading + "°");
 				}
 			} else if (actionStr.equals("com.example.bbqtemperature.SERVICE_CH3")) {
 				if (channelSelected[3]) {
-					short dianya3 = intent.getShortExtra("INTENT_DIANYA",
+					short reading = intent.getShortExtra("INTENT_DIANYA",
 							(short) 0);
 					if (fahrenheit) {
-						dianya3 = (short) AppUtils2
-								.celsiusToFahrenheit(dianya3);
+						reading = (short) AppUtils2
+								.celsiusToFahrenheit(reading);
 					}
-					if (dianya3 > targetData.get(3).getPeakTemp()
+					if (reading > targetData.get(3).getPeakTemp()
 							&& targetData.get(3).getPeakTemp() != 0) {
 						tempText.setTextColor(Color.parseColor("#ec6261"));
 					}
 					naImage.setVisibility(View.GONE);
-					tempText.setText(dianya3 + "°");
+					tempText.setText(reading + "°");
 				}
 			} else if (actionStr.equals("com.example.bbqtemperature.SERVICE_CH4")) {
 				if (channelSelected[4]) {
-					short dianya4 = intent.getShortExtra("INTENT_DIANYA",
+					short reading = intent.getShortExtra("INTENT_DIANYA",
 							(short) 0);
 					if (fahrenheit) {
-						dianya4 = (short) AppUtils2
-								.celsiusToFahrenheit(dianya4);
+						reading = (short) AppUtils2
+								.celsiusToFahrenheit(reading);
 					}
-					if (dianya4 > targetData.get(4).getPeakTemp()
+					if (reading > targetData.get(4).getPeakTemp()
 							&& targetData.get(4).getPeakTemp() != 0) {
 						tempText.setTextColor(Color.parseColor("#ec6261"));
 					}
 					naImage.setVisibility(View.GONE);
-					tempText.setText(dianya4 + "°");
+					tempText.setText(reading + "°");
 				}
 			} else if (actionStr.equals("com.example.bbqtemperature.SERVICE_CH5")) {
 				if (channelSelected[5]) {
-					short dianya5 = intent.getShortExtra("INTENT_DIANYA",
+					short reading = intent.getShortExtra("INTENT_DIANYA",
 							(short) 0);
 					if (fahrenheit) {
-						dianya5 = (short) AppUtils2
-								.celsiusToFahrenheit(dianya5);
+						reading = (short) AppUtils2
+								.celsiusToFahrenheit(reading);
 					}
-					if (dianya5 > targetData.get(5).getPeakTemp()
+					if (reading > targetData.get(5).getPeakTemp()
 							&& targetData.get(5).getPeakTemp() != 0) {
 						tempText.setTextColor(Color.parseColor("#ec6261"));
 					}
 					naImage.setVisibility(View.GONE);
-					tempText.setText(dianya5 + "°");
+					tempText.setText(reading + "°");
 				}
 			} else if (actionStr.equals("com.example.bbqtemperature.GRAPH_US")) {
 				Log.e("TAG", "INTENT_GRAPH receive");
@@ -491,19 +491,19 @@ public class GraphActivity extends FragmentActivity implements ViewPager.OnPageC
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	/**
 	 * Pager pages are 0-based while showPage takes a 1-based channel, hence the +1.
 	 */
 	@Override
-	public void onPageSelected(int arg0) {
-		showPage(arg0 + 1);
+	public void onPageSelected(int position) {
+		showPage(position + 1);
 	}
 
 	/**
@@ -529,20 +529,20 @@ public class GraphActivity extends FragmentActivity implements ViewPager.OnPageC
 		channelSelected[3] = false;
 		channelSelected[4] = false;
 		channelSelected[5] = false;
-		statusText.setText("");
-		statusText2.setText("");
+		presetText.setText("");
+		donenessText.setText("");
 		meatImage.setImageResource(R.drawable.graph_meat_nodata);
 		// Converts the 1-based channel number to a list index, so index must be 1..6 and no higher
 		// than the number of entries in targetData, or get() throws.
 		currentTarget = targetData.get(index - 1);
-		// Alarm or a status of -1 both show the last image (slot 23); otherwise getStatus()
+		// A custom meat or a meatId of -1 both show the last image (slot 23); otherwise getMeatId()
 		// indexes meatImageIds directly, so it must stay within 0..23.
-		if (targetData.get(index - 1).isAlarm()
-				|| targetData.get(index - 1).getStatus() == -1) {
+		if (targetData.get(index - 1).isCustom()
+				|| targetData.get(index - 1).getMeatId() == -1) {
 			meatImage.setImageResource(meatImageIds[23]);
 		} else {
 			meatImage.setImageResource(meatImageIds[targetData.get(index - 1)
-					.getStatus()]);
+					.getMeatId()]);
 		}
 		if (currentTarget.isActive()) {
 			desiredTempLayout.setVisibility(View.VISIBLE);
@@ -573,14 +573,14 @@ public class GraphActivity extends FragmentActivity implements ViewPager.OnPageC
 				desiredLowText.setVisibility(View.GONE);
 				desiredLowFlag.setVisibility(View.GONE);
 			}
-			statusText.setVisibility(View.VISIBLE);
+			presetText.setVisibility(View.VISIBLE);
 
-			statusText.setText(String.valueOf(currentTarget.getTitle()));
-			statusText2.setText(String.valueOf(currentTarget.getDoneness()));
+			presetText.setText(String.valueOf(currentTarget.getTitle()));
+			donenessText.setText(String.valueOf(currentTarget.getDoneness()));
 		} else {
 			desiredTempLayout.setVisibility(View.GONE);
-			statusText.setVisibility(View.GONE);
-			statusText2.setText("No Preset");
+			presetText.setVisibility(View.GONE);
+			donenessText.setText("No Preset");
 			meatImage.setImageResource(R.drawable.graph_meat_nodata);
 		}
 

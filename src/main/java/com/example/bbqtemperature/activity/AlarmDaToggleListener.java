@@ -21,13 +21,13 @@ class AlarmDaToggleListener implements View.OnClickListener {
         if (owner.disconnectAlarm) {
             owner.alarmDaIcon.setImageResource(owner.switchIconRes[1]);
             // commit() writes synchronously, so the new value is stored before the field changes.
-            owner.prefsEditor3.putBoolean("IS_DISCON_ALARM", false);
-            owner.prefsEditor3.commit();
+            owner.prefsEditor.putBoolean("IS_DISCON_ALARM", false);
+            owner.prefsEditor.commit();
             owner.disconnectAlarm = false;
         } else {
             owner.alarmDaIcon.setImageResource(owner.switchIconRes[0]);
-            owner.prefsEditor3.putBoolean("IS_DISCON_ALARM", true);
-            owner.prefsEditor3.commit();
+            owner.prefsEditor.putBoolean("IS_DISCON_ALARM", true);
+            owner.prefsEditor.commit();
             owner.disconnectAlarm = true;
         }
     }

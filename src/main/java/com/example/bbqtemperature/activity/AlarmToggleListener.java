@@ -23,13 +23,13 @@ class AlarmToggleListener implements View.OnClickListener {
             // The icon, the stored IS_ALARM value and the field are all updated together; index 1
             // means off and index 0 means on.
             activity.alarmIcon.setImageResource(activity.switchIconRes[1]);
-            activity.prefsEditor3.putBoolean("IS_ALARM", false);
-            activity.prefsEditor3.commit();
+            activity.prefsEditor.putBoolean("IS_ALARM", false);
+            activity.prefsEditor.commit();
             activity.alarmEnabled = false;
         } else {
             activity.alarmIcon.setImageResource(activity.switchIconRes[0]);
-            activity.prefsEditor3.putBoolean("IS_ALARM", true);
-            activity.prefsEditor3.commit();
+            activity.prefsEditor.putBoolean("IS_ALARM", true);
+            activity.prefsEditor.commit();
             activity.alarmEnabled = true;
         }
 

@@ -69,7 +69,7 @@ public class BbqMainActivity extends BaseActivity implements View.OnClickListene
 
 	};
 
-	// Indexed by the probe's status; index 23 is the alarm icon
+	// Indexed by the probe's meatId; index 23 is the icon for a custom meat
 	public static final int[] meatIcons = {
 			R.drawable.main_ic1, R.drawable.main_ic1, R.drawable.main_ic1, R.drawable.main_ic1, R.drawable.main_ic1,
 			R.drawable.main_ic2, R.drawable.main_ic2, R.drawable.main_ic2, R.drawable.main_ic2, R.drawable.main_ic2,
@@ -565,7 +565,7 @@ public class BbqMainActivity extends BaseActivity implements View.OnClickListene
 				flashDarkText.setVisibility(View.VISIBLE);
 				showAllCovers();
 				Log.i(logTag, "isDisconnectAlarm: " + disconnectAlarm);
-				if (prefs2.getBoolean("IS_DISCON_ALARM", true)) {
+				if (prefs.getBoolean("IS_DISCON_ALARM", true)) {
 					notifyPhoneDisconnected();
 				}
 			} else if (action.equals("com.example.bbqtemperature.SERVICE_CONNECT_BROADCAST")) {
@@ -859,11 +859,11 @@ public class BbqMainActivity extends BaseActivity implements View.OnClickListene
 						channel1DesiredLow.setText((String.valueOf(Math.round(probe1.getLowTemp()))) + "°");
 					}
 					
-					probeRepository.recordReading(probe1.getChannel(), probe1.getStatus(),
+					probeRepository.recordReading(probe1.getChannel(), probe1.getMeatId(),
 							probe1.getTitle(), probe1.getDoneness(), probe1.getPeakTemp(),
 							probe1.getLowTemp(), probe1.getMeatType(), 
-							probe1.isAlarm() ? 1:0);
-					Log.e(logTag, "ch1 type:" + probe1.getStatus());
+							probe1.isCustom() ? 1:0);
+					Log.e(logTag, "ch1 type:" + probe1.getMeatId());
 				}
 				if (probe2.isActive()) {
 
@@ -886,10 +886,10 @@ public class BbqMainActivity extends BaseActivity implements View.OnClickListene
 						channel2DesiredLow.setText((String.valueOf(Math.round(probe2.getLowTemp()))) + "°");
 					}
 					
-					probeRepository.recordReading(probe2.getChannel(), probe2.getStatus(),
+					probeRepository.recordReading(probe2.getChannel(), probe2.getMeatId(),
 							probe2.getTitle(), probe2.getDoneness(), probe2.getPeakTemp(),
 							probe2.getLowTemp(), probe2.getMeatType(), 
-							probe2.isAlarm() ? 1:0);
+							probe2.isCustom() ? 1:0);
 				}
 				if (probe3.isActive()) {
 					if (newUnit) {
@@ -911,10 +911,10 @@ public class BbqMainActivity extends BaseActivity implements View.OnClickListene
 						channel3DesiredLow.setText((String.valueOf(Math.round(probe3.getLowTemp()))) + "°");
 					}
 					
-					probeRepository.recordReading(probe3.getChannel(), probe3.getStatus(),
+					probeRepository.recordReading(probe3.getChannel(), probe3.getMeatId(),
 							probe3.getTitle(), probe3.getDoneness(), probe3.getPeakTemp(),
 							probe3.getLowTemp(), probe3.getMeatType(), 
-							probe3.isAlarm() ? 1:0);
+							probe3.isCustom() ? 1:0);
 				}
 				if (probe4.isActive()) {
 					if (newUnit) {
@@ -936,10 +936,10 @@ public class BbqMainActivity extends BaseActivity implements View.OnClickListene
 						channel4DesiredLow.setText((String.valueOf(Math.round(probe4.getLowTemp()))) + "°");
 					}
 					
-					probeRepository.recordReading(probe4.getChannel(), probe4.getStatus(),
+					probeRepository.recordReading(probe4.getChannel(), probe4.getMeatId(),
 							probe4.getTitle(), probe4.getDoneness(), probe4.getPeakTemp(),
 							probe4.getLowTemp(), probe4.getMeatType(), 
-							probe4.isAlarm() ? 1:0);
+							probe4.isCustom() ? 1:0);
 				}
 				if (probe5.isActive()) {
 					if (newUnit) {
@@ -960,10 +960,10 @@ public class BbqMainActivity extends BaseActivity implements View.OnClickListene
 						channel5DesiredLow.setText((String.valueOf(Math.round(probe5.getLowTemp()))) + "°");
 					}
 					
-					probeRepository.recordReading(probe5.getChannel(), probe5.getStatus(),
+					probeRepository.recordReading(probe5.getChannel(), probe5.getMeatId(),
 							probe5.getTitle(), probe5.getDoneness(), probe5.getPeakTemp(),
 							probe5.getLowTemp(), probe5.getMeatType(), 
-							probe5.isAlarm() ? 1:0);
+							probe5.isCustom() ? 1:0);
 				}
 				if (probe6.isActive()) {
 					if (newUnit) {
@@ -984,10 +984,10 @@ public class BbqMainActivity extends BaseActivity implements View.OnClickListene
 						channel6DesiredLow.setText((String.valueOf(Math.round(probe6.getLowTemp()))) + "°");
 					}
 					
-					probeRepository.recordReading(probe6.getChannel(), probe6.getStatus(),
+					probeRepository.recordReading(probe6.getChannel(), probe6.getMeatId(),
 							probe6.getTitle(), probe6.getDoneness(), probe6.getPeakTemp(),
 							probe6.getLowTemp(), probe6.getMeatType(), 
-							probe6.isAlarm() ? 1:0);
+							probe6.isCustom() ? 1:0);
 				}
 			} else if (action.equals("com.example.bbqtemperature.NOTIFYCATION_FINISH")) {
 				// Resets the notification counter and clears every alarm once the notification is
@@ -998,7 +998,7 @@ public class BbqMainActivity extends BaseActivity implements View.OnClickListene
 				rssi = intent.getShortExtra("INTENT_DIANYA", (short) 0);
 			} else if (action.equals("com.example.bbqtemperature.LENG_QUE")) {
 				// The mute length in minutes used by REFRESH_ALARM_TIME. It defaults to 10.
-				autoMinute = prefs2.getInt("AUTO_MINUTE", 10);
+				autoMinute = prefs.getInt("AUTO_MINUTE", 10);
 				Log.e(logTag, "autoMinute: " + autoMinute);
 			}
 		}
@@ -1011,13 +1011,13 @@ public class BbqMainActivity extends BaseActivity implements View.OnClickListene
 		historyRecorder = new AlarmDao(this);
 		probeRepository = new DeviceRecorder(this);
 		thermometer = BbqThermometer.getInstance();
-		prefs2 = getSharedPreferences("SHAR_DATA_BBQ_120", MODE_PRIVATE);
-		prefsEditor2 = prefs2.edit();
+		prefs = getSharedPreferences("SHAR_DATA_BBQ_120", MODE_PRIVATE);
+		prefsEditor = prefs.edit();
 		// is_first_oncreate stays true only until checkBluetooth commits false, so it marks the
 		// first launch ever.
-		firstCreate = prefs2.getBoolean("is_first_oncreate", true);
-		probeCount = prefs2.getInt("PROBE_COUNT", 6);
-		prefsEditor2.putBoolean("is_first_connect", true).apply();
+		firstCreate = prefs.getBoolean("is_first_oncreate", true);
+		probeCount = prefs.getInt("PROBE_COUNT", 6);
+		prefsEditor.putBoolean("is_first_connect", true).apply();
 		bindViews();
 		// Must run after bindViews because it hides the channel layouts beyond probeCount.
 		registerActionFilters();
@@ -1313,9 +1313,9 @@ public class BbqMainActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void readPreferences() {
-		useFahrenheit = prefs2.getBoolean("UNIT_FLAG", true);
-		autoMinute = prefs2.getInt("AUTO_MINUTE", 10);
-		lastVoltage = prefs2.getInt("HISTORY_DIAN", 2700);
+		useFahrenheit = prefs.getBoolean("UNIT_FLAG", true);
+		autoMinute = prefs.getInt("AUTO_MINUTE", 10);
+		lastVoltage = prefs.getInt("HISTORY_DIAN", 2700);
 
 		if (useFahrenheit) {
 			unitSymbol = getResources().getString(
@@ -1345,9 +1345,9 @@ public class BbqMainActivity extends BaseActivity implements View.OnClickListene
 		probe5 = probes.get(4);
 		probe6 = probes.get(5);
 
-		// A status of -1 means the channel has no preset. Any other status indexes meatIcons, so
-		// it must be 0 to 22; 23 is reserved for the alarm icon.
-		if (probe1.getStatus() != -1) {
+		// A meatId of -1 means the channel has no preset. Any other meatId indexes meatIcons, so
+		// it must be 0 to 22; 23 is reserved for custom meats.
+		if (probe1.getMeatId() != -1) {
 			probe1.setActive(true);
 			channel1TempLayout.setVisibility(View.VISIBLE);
 			channel1DesiredTemp.setText((String.valueOf(Math.round(probe1.getPeakTemp()))) + "°");
@@ -1366,12 +1366,12 @@ public class BbqMainActivity extends BaseActivity implements View.OnClickListene
 			channel1CookType.setText(probe1.getDoneness());
 
 			Log.d(logTag, "ivTempSet[1]");
-			if (probe1.isAlarm())
+			if (probe1.isCustom())
 				channel1Flag.setImageResource(meatIcons[23]);
 			else
-				channel1Flag.setImageResource(meatIcons[probe1.getStatus()]);
+				channel1Flag.setImageResource(meatIcons[probe1.getMeatId()]);
 		}
-		if (probe2.getStatus() != -1) {
+		if (probe2.getMeatId() != -1) {
 			probe2.setActive(true);
 			channel2TempLayout.setVisibility(View.VISIBLE);
 			channel2DesiredTemp.setText((String.valueOf(Math.round(probe2.getPeakTemp()))) + "°");
@@ -1388,12 +1388,12 @@ public class BbqMainActivity extends BaseActivity implements View.OnClickListene
 			channel2MeatType.setText((String.valueOf(probe2.getTitle())));
 			channel2CookType.setText((String.valueOf(probe2.getDoneness())));
 
-			if (probe2.isAlarm())
+			if (probe2.isCustom())
 				channel2Flag.setImageResource(meatIcons[23]);
 			else
-				channel2Flag.setImageResource(meatIcons[probe2.getStatus()]);
+				channel2Flag.setImageResource(meatIcons[probe2.getMeatId()]);
 		}
-		if (probe3.getStatus() != -1) {
+		if (probe3.getMeatId() != -1) {
 			probe3.setActive(true);
 			channel3TempLayout.setVisibility(View.VISIBLE);
 			channel3DesiredTemp.setText((String.valueOf(Math.round(probe3.getPeakTemp()))) + "°");
@@ -1409,12 +1409,12 @@ public class BbqMainActivity extends BaseActivity implements View.OnClickListene
 			channel3MeatType.setVisibility(View.VISIBLE);
 			channel3MeatType.setText((String.valueOf(probe3.getTitle())));
 			channel3CookType.setText((String.valueOf(probe3.getDoneness())));
-			if (probe3.isAlarm())
+			if (probe3.isCustom())
 				channel3Flag.setImageResource(meatIcons[23]);
 			else
-				channel3Flag.setImageResource(meatIcons[probe3.getStatus()]);
+				channel3Flag.setImageResource(meatIcons[probe3.getMeatId()]);
 		}
-		if (probe4.getStatus() != -1) {
+		if (probe4.getMeatId() != -1) {
 			probe4.setActive(true);
 			channel4MeatType.setVisibility(View.VISIBLE);
 			channel4TempLayout.setVisibility(View.VISIBLE);
@@ -1430,12 +1430,12 @@ public class BbqMainActivity extends BaseActivity implements View.OnClickListene
 			
 			channel4MeatType.setText((probe4.getTitle()));
 			channel4CookType.setText((probe4.getDoneness()));
-			if (probe4.isAlarm())
+			if (probe4.isCustom())
 				channel4Flag.setImageResource(meatIcons[23]);
 			else
-				channel4Flag.setImageResource(meatIcons[probe4.getStatus()]);
+				channel4Flag.setImageResource(meatIcons[probe4.getMeatId()]);
 		}
-		if (probe5.getStatus() != -1) {
+		if (probe5.getMeatId() != -1) {
 			probe5.setActive(true);
 			channel5MeatType.setVisibility(View.VISIBLE);
 			channel5TempLayout.setVisibility(View.VISIBLE);
@@ -1451,12 +1451,12 @@ public class BbqMainActivity extends BaseActivity implements View.OnClickListene
 			
 			channel5MeatType.setText((probe5.getTitle()));
 			channel5CookType.setText((probe5.getDoneness()));
-			if (probe5.isAlarm())
+			if (probe5.isCustom())
 				channel5Flag.setImageResource(meatIcons[23]);
 			else
-				channel5Flag.setImageResource(meatIcons[probe5.getStatus()]);
+				channel5Flag.setImageResource(meatIcons[probe5.getMeatId()]);
 		}
-		if (probe6.getStatus() != -1) {
+		if (probe6.getMeatId() != -1) {
 			probe6.setActive(true);
 			channel6MeatType.setVisibility(View.VISIBLE);
 			channel6TempLayout.setVisibility(View.VISIBLE);
@@ -1472,10 +1472,10 @@ public class BbqMainActivity extends BaseActivity implements View.OnClickListene
 			
 			channel6MeatType.setText((probe6.getTitle()));
 			channel6CookType.setText((probe6.getDoneness()));
-			if (probe6.isAlarm())
+			if (probe6.isCustom())
 				channel6Flag.setImageResource(meatIcons[23]);
 			else
-				channel6Flag.setImageResource(meatIcons[probe6.getStatus()]);
+				channel6Flag.setImageResource(meatIcons[probe6.getMeatId()]);
 		}
 		probe1.setDescription(Constants.timeFormat.format(new Date()));
 		probe1.setTimestamp(System.currentTimeMillis());
@@ -1498,12 +1498,12 @@ public class BbqMainActivity extends BaseActivity implements View.OnClickListene
 		probe5.setLevel(4);
 		probe6.setLevel(5);
 		// colours chosen by the user for each channel
-		int ch1 = prefs2.getInt("CH_COLOR_1", -1);
-		int ch2 = prefs2.getInt("CH_COLOR_2", -1);
-		int ch3 = prefs2.getInt("CH_COLOR_3", -1);
-		int ch4 = prefs2.getInt("CH_COLOR_4", -1);
-		int ch5 = prefs2.getInt("CH_COLOR_5", -1);
-		int ch6 = prefs2.getInt("CH_COLOR_6", -1);
+		int ch1 = prefs.getInt("CH_COLOR_1", -1);
+		int ch2 = prefs.getInt("CH_COLOR_2", -1);
+		int ch3 = prefs.getInt("CH_COLOR_3", -1);
+		int ch4 = prefs.getInt("CH_COLOR_4", -1);
+		int ch5 = prefs.getInt("CH_COLOR_5", -1);
+		int ch6 = prefs.getInt("CH_COLOR_6", -1);
 		// -1 means no colour was chosen. A value equal to the default index is skipped because the
 		// layout already shows that colour.
 		if (ch1 != -1 && ch1 != 0) {
@@ -1569,8 +1569,8 @@ public class BbqMainActivity extends BaseActivity implements View.OnClickListene
 
 			// commit writes synchronously, so the first-launch flag is stored before the activity
 			// continues.
-			prefsEditor2.putBoolean("is_first_oncreate", false);
-			prefsEditor2.commit();
+			prefsEditor.putBoolean("is_first_oncreate", false);
+			prefsEditor.commit();
 		}
 	}
 
@@ -1601,9 +1601,9 @@ public class BbqMainActivity extends BaseActivity implements View.OnClickListene
 		// the probe settings. Every other pair is ignored.
 		if (requestCode == 218 && resultCode == 206) {
 			SensorReading returnProbe = (SensorReading) data.getSerializableExtra("INTENT_DATA_KEY");
-			probeRepository.recordReading(returnProbe.getChannel(), returnProbe.getStatus(),
+			probeRepository.recordReading(returnProbe.getChannel(), returnProbe.getMeatId(),
 					returnProbe.getTitle(), returnProbe.getDoneness(), returnProbe.getPeakTemp(),
-					returnProbe.getLowTemp(), returnProbe.getMeatType(), returnProbe.isAlarm() ? 1 : 0);
+					returnProbe.getLowTemp(), returnProbe.getMeatType(), returnProbe.isCustom() ? 1 : 0);
 			switch (returnProbe.getChannel()) {
 			case 1:
 				if (returnProbe.isActive()) {
@@ -1628,13 +1628,13 @@ public class BbqMainActivity extends BaseActivity implements View.OnClickListene
 					channel1CookType.setText((String.valueOf(probe1.getDoneness())));
 					Log.e(logTag, "x1: " + channel1State);
 					Log.d(logTag, "ivTempSet[1]");
-					Log.i(logTag, "type: " + returnProbe.getStatus());
-					// A status of -1 would be an invalid meatIcons index, so it falls back to the
-					// alarm icon.
-					if (returnProbe.isAlarm() || returnProbe.getStatus() == -1)
+					Log.i(logTag, "type: " + returnProbe.getMeatId());
+					// A meatId of -1 would be an invalid meatIcons index, so it falls back to the
+					// custom meat icon.
+					if (returnProbe.isCustom() || returnProbe.getMeatId() == -1)
 						channel1Flag.setImageResource(meatIcons[23]);
 					else
-						channel1Flag.setImageResource(meatIcons[returnProbe.getStatus()]);
+						channel1Flag.setImageResource(meatIcons[returnProbe.getMeatId()]);
 				} else {
 					probe1 = null;
 					probe1 = returnProbe;
@@ -1667,10 +1667,10 @@ public class BbqMainActivity extends BaseActivity implements View.OnClickListene
 					channel2MeatType.setText((String.valueOf(probe2.getTitle())));
 					channel2CookType.setText((String.valueOf(probe2.getDoneness())));
 
-					if (returnProbe.isAlarm() || returnProbe.getStatus() == -1)
+					if (returnProbe.isCustom() || returnProbe.getMeatId() == -1)
 						channel2Flag.setImageResource(meatIcons[23]);
 					else
-						channel2Flag.setImageResource(meatIcons[returnProbe.getStatus()]);
+						channel2Flag.setImageResource(meatIcons[returnProbe.getMeatId()]);
 				} else {
 					probe2 = null;
 					probe2 = returnProbe;
@@ -1700,10 +1700,10 @@ public class BbqMainActivity extends BaseActivity implements View.OnClickListene
 					channel3MeatType.setText((String.valueOf(probe3.getTitle())));
 					channel3CookType.setText((String.valueOf(probe3.getDoneness())));
 
-					if (returnProbe.isAlarm() || returnProbe.getStatus() == -1)
+					if (returnProbe.isCustom() || returnProbe.getMeatId() == -1)
 						channel3Flag.setImageResource(meatIcons[23]);
 					else
-						channel3Flag.setImageResource(meatIcons[returnProbe.getStatus()]);
+						channel3Flag.setImageResource(meatIcons[returnProbe.getMeatId()]);
 				} else {
 					probe3 = null;
 					probe3 = returnProbe;
@@ -1732,10 +1732,10 @@ public class BbqMainActivity extends BaseActivity implements View.OnClickListene
 					
 					channel4MeatType.setText((probe4.getTitle()));
 					channel4CookType.setText((probe4.getDoneness()));
-					if (returnProbe.isAlarm() || returnProbe.getStatus() == -1)
+					if (returnProbe.isCustom() || returnProbe.getMeatId() == -1)
 						channel4Flag.setImageResource(meatIcons[23]);
 					else
-						channel4Flag.setImageResource(meatIcons[returnProbe.getStatus()]);
+						channel4Flag.setImageResource(meatIcons[returnProbe.getMeatId()]);
 				} else {
 					probe4 = null;
 					probe4 = returnProbe;
@@ -1764,10 +1764,10 @@ public class BbqMainActivity extends BaseActivity implements View.OnClickListene
 					
 					channel5MeatType.setText((probe5.getTitle()));
 					channel5CookType.setText((probe5.getDoneness()));
-					if (returnProbe.isAlarm() || returnProbe.getStatus() == -1)
+					if (returnProbe.isCustom() || returnProbe.getMeatId() == -1)
 						channel5Flag.setImageResource(meatIcons[23]);
 					else
-						channel5Flag.setImageResource(meatIcons[returnProbe.getStatus()]);
+						channel5Flag.setImageResource(meatIcons[returnProbe.getMeatId()]);
 				} else {
 					probe5 = null;
 					probe5 = returnProbe;
@@ -1796,10 +1796,10 @@ public class BbqMainActivity extends BaseActivity implements View.OnClickListene
 					
 					channel6MeatType.setText((probe6.getTitle()));
 					channel6CookType.setText((probe6.getDoneness()));
-					if (returnProbe.isAlarm() || returnProbe.getStatus() == -1)
+					if (returnProbe.isCustom() || returnProbe.getMeatId() == -1)
 						channel6Flag.setImageResource(meatIcons[23]);
 					else
-						channel6Flag.setImageResource(meatIcons[returnProbe.getStatus()]);
+						channel6Flag.setImageResource(meatIcons[returnProbe.getMeatId()]);
 				} else {
 					probe6 = null;
 					probe6 = returnProbe;
@@ -1929,9 +1929,9 @@ public class BbqMainActivity extends BaseActivity implements View.OnClickListene
 			// Only active probes are persisted here. An inactive result only updates the views.
 			SensorReading setProbe = (SensorReading) data.getSerializableExtra("INTENT_DATA_PROBE");
 			if (setProbe.isActive()) {
-				probeRepository.recordReading(setProbe.getChannel(), setProbe.getStatus(), setProbe.getTitle(), setProbe.getDoneness(),
+				probeRepository.recordReading(setProbe.getChannel(), setProbe.getMeatId(), setProbe.getTitle(), setProbe.getDoneness(),
 						setProbe.getPeakTemp(), setProbe.getLowTemp(), setProbe.getMeatType(),
-						setProbe.isAlarm() ? 1 : 0);
+						setProbe.isCustom() ? 1 : 0);
 			}
 
 			switch (setProbe.getChannel()) {
@@ -1955,10 +1955,10 @@ public class BbqMainActivity extends BaseActivity implements View.OnClickListene
 						channel1LowFlag.setVisibility(View.GONE);
 					}
 					
-					 if (setProbe.isAlarm())
+					 if (setProbe.isCustom())
 						 channel1Flag.setImageResource(meatIcons[23]);
 					 else
-						 channel1Flag.setImageResource(meatIcons[setProbe.getStatus()]);
+						 channel1Flag.setImageResource(meatIcons[setProbe.getMeatId()]);
 				} else {
 					probe1 = null;
 					probe1 = setProbe;
@@ -1998,10 +1998,10 @@ public class BbqMainActivity extends BaseActivity implements View.OnClickListene
 						channel2LowFlag.setVisibility(View.GONE);
 					}
 					
-					 if (setProbe.isAlarm())
+					 if (setProbe.isCustom())
 						 channel2Flag.setImageResource(meatIcons[23]);
 					 else
-						 channel2Flag.setImageResource(meatIcons[setProbe.getStatus()]);
+						 channel2Flag.setImageResource(meatIcons[setProbe.getMeatId()]);
 
 				} else {
 					probe2 = null;
@@ -2040,10 +2040,10 @@ public class BbqMainActivity extends BaseActivity implements View.OnClickListene
 						channel3LowFlag.setVisibility(View.GONE);
 					}
 					
-					 if (setProbe.isAlarm())
+					 if (setProbe.isCustom())
 						 channel3Flag.setImageResource(meatIcons[23]);
 					 else
-						 channel3Flag.setImageResource(meatIcons[setProbe.getStatus()]);
+						 channel3Flag.setImageResource(meatIcons[setProbe.getMeatId()]);
 
 				} else {
 					probe3 = null;
@@ -2081,10 +2081,10 @@ public class BbqMainActivity extends BaseActivity implements View.OnClickListene
 						channel4LowFlag.setVisibility(View.GONE);
 					}
 					
-					 if (setProbe.isAlarm())
+					 if (setProbe.isCustom())
 						 channel4Flag.setImageResource(meatIcons[23]);
 					 else
-						 channel4Flag.setImageResource(meatIcons[setProbe.getStatus()]);
+						 channel4Flag.setImageResource(meatIcons[setProbe.getMeatId()]);
 
 				} else {
 					probe4 = null;
@@ -2128,10 +2128,10 @@ public class BbqMainActivity extends BaseActivity implements View.OnClickListene
 						channel5LowFlag.setVisibility(View.GONE);
 					}
 					
-					 if (setProbe.isAlarm())
+					 if (setProbe.isCustom())
 						 channel5Flag.setImageResource(meatIcons[23]);
 					 else
-						 channel5Flag.setImageResource(meatIcons[setProbe.getStatus()]);
+						 channel5Flag.setImageResource(meatIcons[setProbe.getMeatId()]);
 
 				} else {
 					probe5 = null;
@@ -2170,10 +2170,10 @@ public class BbqMainActivity extends BaseActivity implements View.OnClickListene
 						channel6LowFlag.setVisibility(View.GONE);
 					}
 					
-					 if (setProbe.isAlarm())
+					 if (setProbe.isCustom())
 						 channel6Flag.setImageResource(meatIcons[23]);
 					 else
-						 channel6Flag.setImageResource(meatIcons[setProbe.getStatus()]);
+						 channel6Flag.setImageResource(meatIcons[setProbe.getMeatId()]);
 
 				} else {
 					probe6 = null;
@@ -2201,8 +2201,8 @@ public class BbqMainActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onResume() {
 		Log.e(logTag, "onResume");
-		useFahrenheit = prefs2.getBoolean("UNIT_FLAG", true);
-		disconnectAlarm = prefs2.getBoolean("IS_DISCON_ALARM", true);
+		useFahrenheit = prefs.getBoolean("UNIT_FLAG", true);
+		disconnectAlarm = prefs.getBoolean("IS_DISCON_ALARM", true);
 		if (useFahrenheit) {
 			unitSymbol = "°F";
 		} else {
@@ -2389,8 +2389,8 @@ public class BbqMainActivity extends BaseActivity implements View.OnClickListene
 	private short channel4Reading;
 	private short channel5Reading;
 	private short channel6Reading;
-	private SharedPreferences prefs2;
-	private SharedPreferences.Editor prefsEditor2;
+	private SharedPreferences prefs;
+	private SharedPreferences.Editor prefsEditor;
 	private MeatDao presetLoader;
 	private ArrayList<TempPreset> presets;
 	ArrayList<TimedValue> channel1History; 
@@ -2691,8 +2691,8 @@ public class BbqMainActivity extends BaseActivity implements View.OnClickListene
 
 		// The last voltage is persisted under HISTORY_DIAN, and readPreferences reads it back on
 		// the next start.
-		prefsEditor2.putInt("HISTORY_DIAN", lastVoltage);
-		prefsEditor2.commit();
+		prefsEditor.putInt("HISTORY_DIAN", lastVoltage);
+		prefsEditor.commit();
 
 	}
 

@@ -116,12 +116,12 @@ public class DesiredTempActivity extends BaseActivity implements View.OnClickLis
 
         thermometer = BbqThermometer.getInstance();
 
-        // The caller must pass a SensorReading. Its status field carries the selected meat id and
-        // its alarm flag says whether that id is a custom meat.
+        // The caller must pass a SensorReading. Its meatId carries the selected meat id and
+        // its custom flag says whether that id is a custom meat.
         probeConfig = (SensorReading) getIntent().getSerializableExtra("INTENT_DATA_KEY");
         probeNumber = probeConfig.getChannel();
-        meatId = probeConfig.getStatus();
-        isCustomData = probeConfig.isAlarm();
+        meatId = probeConfig.getMeatId();
+        isCustomData = probeConfig.isCustom();
         Log.e(logTag, "onCreate: id: " + meatId + ", iscustomdata: " + isCustomData);
 
         // This must run before initViews, because refreshTempLabels and the default selection
@@ -302,7 +302,7 @@ public class DesiredTempActivity extends BaseActivity implements View.OnClickLis
         meatList.addFooterView(footerView);
         meatList.setAdapter(meatAdapter);
 
-        // A negative status means the probe has no meat chosen yet. Preset 0 becomes the default,
+        // A negative meatId means the probe has no meat chosen yet. Preset 0 becomes the default,
         // and probeConfig is filled from it so that pressing set right away has values to send.
         if (meatId < 0) {
 
@@ -384,7 +384,7 @@ public class DesiredTempActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * This records the choice in probeConfig's status and alarm fields, which are the same fields
+     * This records the choice in probeConfig's meatId and custom fields, which are the same fields
      * onCreate reads back, and then redraws the check marks.
      */
     final void selectMeat(boolean isCustomData, int meatId) {
@@ -392,8 +392,8 @@ public class DesiredTempActivity extends BaseActivity implements View.OnClickLis
         this.isCustomData = isCustomData;
         meatRowIndex = meatRepo.getMeatType(meatId);
 
-        probeConfig.setAlarm(isCustomData);
-        probeConfig.setStatus(this.meatId);
+        probeConfig.setCustom(isCustomData);
+        probeConfig.setMeatId(this.meatId);
 
         updateCheckIcons(isCustomData);
     }
@@ -478,7 +478,7 @@ public class DesiredTempActivity extends BaseActivity implements View.OnClickLis
                 break;
             }
             case R.id.meat_edit: {
-                // Edit is offered only when a meat is selected, since -1 is the status written by
+                // Edit is offered only when a meat is selected, since -1 is the meatId written by
                 // remove.
                 if (meatId != -1) {
                     Intent intent = new Intent(thermometer, MeatEditActivity.class);
@@ -647,12 +647,12 @@ public class DesiredTempActivity extends BaseActivity implements View.OnClickLis
                 break;
             }
             case R.id.tvRemovePreset: {
-                // This clears the target, marks the probe inactive with status -1, and returns it
+                // This clears the target, marks the probe inactive with meatId -1, and returns it
                 // to the caller with result 0xce. The device is told only while it is connected.
                 probeConfig.setActive(false);
                 probeConfig.setPeakTemp(0.0f);
                 probeConfig.setLowTemp(0.0f);
-                probeConfig.setStatus(-1);
+                probeConfig.setMeatId(-1);
                 probeConfig.setMeatType(0);
 
                 Intent intent = new Intent(DesiredTempActivity.this, BbqMainActivity.class);
@@ -726,10 +726,10 @@ public class DesiredTempActivity extends BaseActivity implements View.OnClickLis
                     Intent intent2 = new Intent(DesiredTempActivity.this, BbqMainActivity.class);
                     intent2.putExtra("INTENT_DATA_KEY", probeConfig);
                     setResult(0xce, intent2);
-                    // The thermometer is updated only for presets whose status is above 7. Lower
+                    // The thermometer is updated only for presets whose meatId is above 7. Lower
                     // ids skip this call.
-                    if (probeConfig.getStatus() > 7) {
-                        thermometer.setTemperature(probeNumber - 1, probeConfig.getStatus());
+                    if (probeConfig.getMeatId() > 7) {
+                        thermometer.setTemperature(probeNumber - 1, probeConfig.getMeatId());
                     }
 
                     probeConfig.setDescription(Constants.timeFormat.format(new Date()));

@@ -58,8 +58,8 @@ public class DeviceInfoActivity extends BaseActivity{
 	int alarmMinutes;
 	TextView alarmIntervalText;
 	BbqThermometer thermometer;
-	SharedPreferences.Editor prefsEditor3;
-	private SharedPreferences prefs3;
+	SharedPreferences.Editor prefsEditor;
+	private SharedPreferences prefs;
 	private TextView pinText;
 	private TextView easyBbqText;
 	private TextView deleteButton;
@@ -93,20 +93,20 @@ public class DeviceInfoActivity extends BaseActivity{
 		loadSettings();
 	}
 	public void loadSettings() {
-		prefs3 = getSharedPreferences("SHAR_DATA_BBQ_120",MODE_PRIVATE);
-		pinText.setText(prefs3.getString("pin_code", ""));
-		easyBbqText.setText("iBBQ "+prefs3.getInt("PROBE_COUNT", 6)+"X");
-		snText.setText("Firmware V"+prefs3.getInt("mainVersions", 1)+"."+prefs3.getInt("secondVersions", 0));
-		unitFlag = prefs3.getBoolean("UNIT_FLAG", true);
+		prefs = getSharedPreferences("SHAR_DATA_BBQ_120",MODE_PRIVATE);
+		pinText.setText(prefs.getString("pin_code", ""));
+		easyBbqText.setText("iBBQ "+prefs.getInt("PROBE_COUNT", 6)+"X");
+		snText.setText("Firmware V"+prefs.getInt("mainVersions", 1)+"."+prefs.getInt("secondVersions", 0));
+		unitFlag = prefs.getBoolean("UNIT_FLAG", true);
 		// Kept so onBackPressed can tell whether the unit changed while this screen was open.
 		originalUnitFlag = unitFlag;
-		alarmEnabled = prefs3.getBoolean("IS_ALARM", true);
-		vibEnabled = prefs3.getBoolean("IS_VIB", false);
-		disconnectAlarm = prefs3.getBoolean("IS_DISCON_ALARM", true);
+		alarmEnabled = prefs.getBoolean("IS_ALARM", true);
+		vibEnabled = prefs.getBoolean("IS_VIB", false);
+		disconnectAlarm = prefs.getBoolean("IS_DISCON_ALARM", true);
 		// Defaults to 10 minutes when nothing has been stored.
-		alarmMinutes=prefs3.getInt("AUTO_MINUTE", 10);
+		alarmMinutes=prefs.getInt("AUTO_MINUTE", 10);
 		alarmIntervalText.setText(alarmMinutes+" minutes");
-		prefsEditor3=prefs3.edit();
+		prefsEditor=prefs.edit();
 		if(unitFlag){
 			unitIcon.setImageResource(unitIconRes[0]);
 		}else{

@@ -38,7 +38,7 @@ public class MeatEditActivity extends BaseActivity implements View.OnClickListen
 
     private TempPreset meatEntity = new TempPreset();
     private int meatId;
-    private int meatType;
+    private int groupId;
     private int alarmMode;
     private boolean unitFlag;
     private int highestTemp = 0;
@@ -83,7 +83,7 @@ public class MeatEditActivity extends BaseActivity implements View.OnClickListen
 
         meatId = meatEntity.getId();
         // Type 100 marks a custom entry, which can be deleted; other types can only be reset.
-        meatType = meatEntity.getGroupId();
+        groupId = meatEntity.getGroupId();
         alarmMode = meatEntity.getType();
         // Values are rounded to whole degrees, so a stored 62.6 shows as 63.
         highestTemp = Math.round(meatEntity.getTargetTemp());
@@ -91,7 +91,7 @@ public class MeatEditActivity extends BaseActivity implements View.OnClickListen
         titleText.setText(meatEntity.getName() + " " + meatEntity.getDoneness() + "[edit]");
         highestTempText.setText(highestTemp + "°");
         lowestTempText.setText(lowestTemp + "°");
-        if (meatType == 100) {
+        if (groupId == 100) {
             deleteButton.setVisibility(View.VISIBLE);
             resetButton.setVisibility(View.GONE);
         } else {
@@ -137,7 +137,7 @@ public class MeatEditActivity extends BaseActivity implements View.OnClickListen
                     highestCelsius = highestTemp;
                     lowestCelsius = lowestTemp;
                 }
-                database.updateMeatTemps(meatId, lowestCelsius, highestCelsius, meatType == 100);
+                database.updateMeatTemps(meatId, lowestCelsius, highestCelsius, groupId == 100);
                 Log.e(tag, "update temp: " + highestCelsius);
                 Intent data = new Intent();
                 // The entity sent back keeps the values in display units, not the converted

@@ -24,8 +24,8 @@ public class MoreActivitynew extends BaseActivity {
 	private TextView aboutText;
 	boolean unitFlag;
 	boolean initialUnitFlag;
-	SharedPreferences prefs4;
-	private SharedPreferences.Editor prefsEditor4;
+	SharedPreferences prefs;
+	private SharedPreferences.Editor prefsEditor;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -36,11 +36,11 @@ public class MoreActivitynew extends BaseActivity {
 		loadSettings();
 	}
 	public void loadSettings() {
-		prefs4 = getSharedPreferences("SHAR_DATA_BBQ_120",MODE_PRIVATE);
-		unitFlag = prefs4.getBoolean("UNIT_FLAG", true);
+		prefs = getSharedPreferences("SHAR_DATA_BBQ_120",MODE_PRIVATE);
+		unitFlag = prefs.getBoolean("UNIT_FLAG", true);
 		// Stored so onBackPressed can tell whether the unit changed during this visit.
 		initialUnitFlag = unitFlag;
-		prefsEditor4=prefs4.edit();
+		prefsEditor=prefs.edit();
 		aboutText.setText(AppUtils.getAboutText(this));
 		
 	}

@@ -24,7 +24,7 @@ class MoreItemCListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Intent intent = new Intent(Intent.ACTION_SEND);
-        String pinCode = owner.prefs4.getString("pin_code", "");
+        String pinCode = owner.prefs.getString("pin_code", "");
         // A pin code starting with 001 picks a different recipient than the default email string
         // resource.
         if (pinCode.startsWith("001")) {
@@ -46,10 +46,10 @@ class MoreItemCListener implements View.OnClickListener {
                 .append(" Android ")
                 .append(Build.VERSION.RELEASE)
                 .append(" iBBQ ")
-                .append(owner.prefs4.getInt("PROBE_COUNT", -1))
+                .append(owner.prefs.getInt("PROBE_COUNT", -1))
                 .append("X V")
-                .append(owner.prefs4.getInt("mainVersions", 0))
-                .append(".").append(owner.prefs4.getInt("secondVersions", 0));
+                .append(owner.prefs.getInt("mainVersions", 0))
+                .append(".").append(owner.prefs.getInt("secondVersions", 0));
         intent.putExtra(Intent.EXTRA_SUBJECT, subject.toString());
         intent.putExtra(Intent.EXTRA_TEXT, owner.getResources().getString(R.string.ui_email_text));
         // The message/rfc822 type limits the chooser to mail apps.

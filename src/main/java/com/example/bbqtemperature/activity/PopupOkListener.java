@@ -19,8 +19,8 @@ class PopupOkListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         owner.alarmIntervalText.setText(owner.alarmMinutes + " minutes");
-        owner.prefsEditor3.putInt("AUTO_MINUTE", owner.alarmMinutes);
-        owner.prefsEditor3.commit();
+        owner.prefsEditor.putInt("AUTO_MINUTE", owner.alarmMinutes);
+        owner.prefsEditor.commit();
         owner.popupWindow.dismiss();
         // The LENG_QUE broadcast is sent only while the thermometer is connected.
         if (owner.thermometer.isConnected()) {

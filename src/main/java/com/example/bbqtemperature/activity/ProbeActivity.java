@@ -49,9 +49,9 @@ public class ProbeActivity extends BaseActivity implements View.OnClickListener 
     SensorReading probeData;
     private BbqThermometer thermometer;
 
-    private SharedPreferences prefs5;
+    private SharedPreferences prefs;
 
-    SharedPreferences.Editor prefsEditor5;
+    SharedPreferences.Editor prefsEditor;
     int probeNumber;
 
     /**
@@ -91,8 +91,8 @@ public class ProbeActivity extends BaseActivity implements View.OnClickListener 
         thermometer = BbqThermometer.getInstance();
         // The same preferences file is opened by WelcomeActivity and cleared by
         // ResetConfirmListener, so key names must stay in step across them.
-        prefs5 = getSharedPreferences("SHAR_DATA_BBQ_120", Context.MODE_PRIVATE);
-        prefsEditor5 = prefs5.edit();
+        prefs = getSharedPreferences("SHAR_DATA_BBQ_120", Context.MODE_PRIVATE);
+        prefsEditor = prefs.edit();
         // The extra must be present; every later read of probeData dereferences it without a null
         // check.
         probeData = (SensorReading) getIntent().getSerializableExtra("INTENT_DATA_KEY");

@@ -25,8 +25,8 @@ class ProbeColorCallback implements ColorSelectDialog.ColorSelectCallback {
         activity.probeData.setLevel(activity.colorIndex);
         // The index must fit inside probeImages or this lookup throws.
         activity.colorIndicator.setImageResource(activity.probeImages[activity.colorIndex]);
-        activity.prefsEditor5.putInt(activity.colorKey, activity.colorIndex);
-        activity.prefsEditor5.commit();
+        activity.prefsEditor.putInt(activity.colorKey, activity.colorIndex);
+        activity.prefsEditor.commit();
         activity.colorDialog.cancel();
     }
 

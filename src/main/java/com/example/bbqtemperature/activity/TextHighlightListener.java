@@ -24,8 +24,8 @@ class TextHighlightListener implements View.OnTouchListener {
             TextView textView = (TextView) v;
             textView.setTextColor(Color.rgb(190, 190, 190));
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
-            TextView textAView = (TextView) v;
-            textAView.setTextColor(Color.rgb(255, 255, 255));
+            TextView textView = (TextView) v;
+            textView.setTextColor(Color.rgb(255, 255, 255));
         }
         // Returning false lets the click listener still receive the event.
         return false;

@@ -20,13 +20,13 @@ class UnitToggleListener implements View.OnClickListener {
             // Index 1 is the icon for false and index 0 the icon for true; the stored key
             // UNIT_FLAG matches the field.
             activity.unitIcon.setImageResource(activity.unitIconRes[1]);
-            activity.prefsEditor3.putBoolean("UNIT_FLAG", false);
-            activity.prefsEditor3.commit();
+            activity.prefsEditor.putBoolean("UNIT_FLAG", false);
+            activity.prefsEditor.commit();
             activity.unitFlag = false;
         } else {
             activity.unitIcon.setImageResource(activity.unitIconRes[0]);
-            activity.prefsEditor3.putBoolean("UNIT_FLAG", true);
-            activity.prefsEditor3.commit();
+            activity.prefsEditor.putBoolean("UNIT_FLAG", true);
+            activity.prefsEditor.commit();
             activity.unitFlag = true;
         }
 

@@ -21,13 +21,13 @@ class VibToggleListener implements View.OnClickListener {
         if (owner.vibEnabled) {
             owner.vibIcon.setImageResource(owner.switchIconRes[1]);
             // Index 1 of switchIconRes is the off icon and index 0 the on icon.
-            owner.prefsEditor3.putBoolean("IS_VIB", false);
-            owner.prefsEditor3.commit();
+            owner.prefsEditor.putBoolean("IS_VIB", false);
+            owner.prefsEditor.commit();
             owner.vibEnabled = false;
         } else {
             owner.vibIcon.setImageResource(owner.switchIconRes[0]);
-            owner.prefsEditor3.putBoolean("IS_VIB", true);
-            owner.prefsEditor3.commit();
+            owner.prefsEditor.putBoolean("IS_VIB", true);
+            owner.prefsEditor.commit();
             owner.vibEnabled = true;
         }
     }

@@ -36,19 +36,19 @@ public class DeviceRecorder {
     }
 
     /**
-     * 保存一个通道的设置；status -1 表示没有预设
+     * 保存一个通道的设置；meatId -1 表示没有预设
      */
-    public void recordReading(int channel, int status, String title, String doneness, float peakTemp,
-                              float lowTemp, int meatType, int alarm) {
+    public void recordReading(int channel, int meatId, String title, String doneness, float peakTemp,
+                              float lowTemp, int meatType, int custom) {
         SQLiteDatabase db = new MeatDatabaseHelper(context).getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("type", status);
+        values.put("type", meatId);
         values.put("meat", title);
         values.put("rare", doneness);
         values.put("temp", peakTemp);
         values.put("low", lowTemp);
         values.put("meattype", meatType);
-        values.put("customdata", alarm);
+        values.put("customdata", custom);
         db.update("chbbq", values, "_id = ?", new String[]{String.valueOf(channel)});
         db.close();
     }

@@ -213,7 +213,7 @@ public class MeatDatabaseHelper extends SQLiteOpenHelper {
         Cursor cursor = db.query("chbbq", null, null, null, null, null, null);
         while (cursor.moveToNext()) {
             SensorReading channel = readChannel(cursor);
-            Log.e("DbContext", "findAll:type: " + channel.getStatus());
+            Log.e("DbContext", "findAll:type: " + channel.getMeatId());
         }
         cursor.close();
     }
@@ -225,14 +225,14 @@ public class MeatDatabaseHelper extends SQLiteOpenHelper {
     static SensorReading readChannel(Cursor cursor) {
         SensorReading channel = new SensorReading();
         channel.setChannel(cursor.getInt(0));
-        channel.setStatus(cursor.getInt(1));
+        channel.setMeatId(cursor.getInt(1));
         channel.setTitle(cursor.getString(2));
         channel.setDoneness(cursor.getString(3));
         channel.setPeakTemp(cursor.getFloat(4));
         channel.setLowTemp(cursor.getFloat(5));
         channel.setMeatType(cursor.getInt(6));
         // Any value other than 1, including NULL, read as 0, gives false.
-        channel.setAlarm(cursor.getInt(7) == 1);
+        channel.setCustom(cursor.getInt(7) == 1);
         return channel;
     }
 

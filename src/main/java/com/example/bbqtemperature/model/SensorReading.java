@@ -14,8 +14,8 @@ public class SensorReading implements Serializable{
 	private String note;
 	private String description;
 	private String doneness;
-	private boolean alarm;
-	private int status;
+	private boolean custom;
+	private int meatId;
 	private int level;
 	private int priority;
 	private boolean locked;
@@ -81,19 +81,19 @@ public class SensorReading implements Serializable{
 		this.note = note;
 	}
 
-	public void setStatus(int status) {
-		this.status = status;
+	public void setMeatId(int meatId) {
+		this.meatId = meatId;
 	}
 
-	public int getStatus(){
-		return status;
+	public int getMeatId(){
+		return meatId;
 	}
 
-	public boolean isAlarm() {
-		return alarm;
+	public boolean isCustom() {
+		return custom;
 	}
-	public void setAlarm(boolean alarm) {
-		this.alarm = alarm;
+	public void setCustom(boolean custom) {
+		this.custom = custom;
 	}
 
 	public boolean isLocked() {

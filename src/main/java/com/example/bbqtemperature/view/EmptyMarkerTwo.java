@@ -1,6 +1,6 @@
 package com.example.bbqtemperature.view;
 
 /**
- * Has no members and is not used by the shown code.
+ * Has no members and is not used by the app.
  */
 class EmptyMarkerTwo{}

@@ -62,7 +62,7 @@ public class TargetsTest {
         assertEquals("Done", host.text("ch1_tv_cook_type"));
         assertEquals(R.drawable.main_ic4, shadowOf(((android.widget.ImageView) host.view("ch1_flag")).getDrawable()).getCreatedFromResId());
         SensorReading stored = new DeviceRecorder(host.app).loadDevices().get(0);
-        assertEquals(15, stored.getStatus());
+        assertEquals(15, stored.getMeatId());
         assertEquals(145f, stored.getPeakTemp(), 0.01f);
         byte[] sent = lastTarget(host, 0);
         assertEquals(627, shortAt(sent, 4));
@@ -82,7 +82,7 @@ public class TargetsTest {
         assertEquals("No Preset", host.text("ch2_tv_cook_type"));
         assertEquals(View.GONE, main.findViewById(R.id.ch2_rl_temp).getVisibility());
         assertEquals(3010, shortAt(lastTarget(host, 1), 4));
-        assertEquals(-1, new DeviceRecorder(host.app).loadDevices().get(1).getStatus());
+        assertEquals(-1, new DeviceRecorder(host.app).loadDevices().get(1).getMeatId());
     }
 
     @Test

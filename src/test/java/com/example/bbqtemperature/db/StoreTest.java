@@ -87,18 +87,18 @@ public class StoreTest {
         DeviceRecorder recorder = new DeviceRecorder(context);
         List<SensorReading> channels = recorder.loadDevices();
         assertEquals(6, channels.size());
-        assertEquals(-1, channels.get(5).getStatus());
+        assertEquals(-1, channels.get(5).getMeatId());
         assertEquals(6, channels.get(5).getChannel());
 
         recorder.recordReading(3, 21, "Hot Smoke", "", 176.5f, 125.6f, 2, 1);
         SensorReading third = recorder.loadDevices().get(2);
         assertEquals(3, third.getChannel());
-        assertEquals(21, third.getStatus());
+        assertEquals(21, third.getMeatId());
         assertEquals("Hot Smoke", third.getTitle());
         assertEquals(176.5f, third.getPeakTemp(), 0.001f);
         assertEquals(125.6f, third.getLowTemp(), 0.001f);
         assertEquals(2, third.getMeatType());
-        assertTrue(third.isAlarm());
-        assertFalse(recorder.loadDevices().get(1).isAlarm());
+        assertTrue(third.isCustom());
+        assertFalse(recorder.loadDevices().get(1).isCustom());
     }
 }
