@@ -23,7 +23,7 @@ class BbqMessageHandler extends Handler {
     public void handleMessage(Message msg) {
         // Unknown codes fall through the switch and are ignored.
         switch (msg.what) {
-            // 200 shows the progress bar and 201 hides it again.
+            // 200 shows the blinking low-battery text and 201 hides it again.
             case 200:
                 this.activity.flashLightText.setVisibility(View.VISIBLE);
                 break;

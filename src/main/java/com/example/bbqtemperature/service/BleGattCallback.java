@@ -163,9 +163,9 @@ class BleGattCallback extends BluetoothGattCallback {
         if (raw == null) {
             return;
         }
-        String waja = characteristic.getUuid() + ":";
+        String bytesText = characteristic.getUuid() + ":";
         for (byte part : raw) {
-            waja += Integer.toHexString(part) + ", ";
+            bytesText += Integer.toHexString(part) + ", ";
         }
 
         //Notify 读到的字节

@@ -4,14 +4,14 @@ package com.example.bbqtemperature.service;
  * Queued voltage read, run when it reaches the head of the task queue.
  */
 class QueueJobRunnable implements Runnable {
-    final PeriodicQueueRunnable scanLoop;
+    final PeriodicQueueRunnable voltageLoop;
 
-    QueueJobRunnable(PeriodicQueueRunnable scanLoop) {
-        this.scanLoop = scanLoop;
+    QueueJobRunnable(PeriodicQueueRunnable voltageLoop) {
+        this.voltageLoop = voltageLoop;
     }
 
     @Override
     public void run() {
-        scanLoop.service.readDianya();
+        voltageLoop.service.readDianya();
     }
 }
