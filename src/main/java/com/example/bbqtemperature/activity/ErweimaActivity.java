@@ -142,7 +142,7 @@ public class ErweimaActivity extends Activity implements SurfaceHolder.Callback,
 		String resultString = rawResult.getText();
 		if (TextUtils.isEmpty(resultString)) {
 			Toast.makeText(ErweimaActivity.this, "scan failed",Toast.LENGTH_SHORT).show();
-			handler.post(new RestartPreviewRunnable(this));
+			handler.post(restartRunnable);
 		} else {
 			Log.d("activity", "find code=" + resultString);
 			Intent intent = new Intent();
